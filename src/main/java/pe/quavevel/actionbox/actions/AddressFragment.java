@@ -1,0 +1,108 @@
+package pe.quavevel.actionbox.actions;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import pe.quavevel.actionbox.R;
+import pe.quavevel.actionbox.SpinnerOptions;
+
+/**
+ * Settings fragment for an address lookup action with a one-or-all result choice and a limit.
+ */
+public class AddressFragment extends ActionFragment {
+	EditText addressInput;
+	private EditText detailInput;
+	private RadioButton oneResultButton, allResultsButton;
+	private Spinner limitSpinner;
+	private View.OnClickListener buttonClickListener=new TaskerMapClickListener(this);
+	
+	public static AddressFragment newInstance(Bundle variables, int code) {
+		AddressFragment fragment=new AddressFragment();
+		fragment.actionCode=code;
+		if (variables.getInt("actionCode")==code) {
+			fragment.setArguments(variables);
+		} else {
+			Bundle initPack= new Bundle();
+			initPack.putInt("actionCode",code);
+			initPack.putBoolean("isValid", false);
+			fragment.setArguments(initPack);
+		}
+		return fragment;
+	}
+	
+	public Bundle packResult() {
+		Bundle bundle=new Bundle();
+		String address=addressInput.getText().toString();
+		String userInput=detailInput.getText().toString().trim();
+		// The address is not trimmed here, so input made only of spaces still counts as non-empty.
+		if(address.length()<=0||!userInput.matches("%.*[A-Z].*")) {
+			bundle.putBoolean("isValid", false);
+		} else {
+			// all packed in bundle
+			int radioCheckbox = 1;
+			// 1 means one result and 2 means all results, matching the check in onCreateView.
+			if (allResultsButton.isChecked()) radioCheckbox=2;
+			int limitSetting=limitSpinner.getSelectedItemPosition();
+			
+			bundle.putString("f111",address);				
+			bundle.putInt("f112", radioCheckbox);
+			bundle.putInt("f113", limitSetting);
+			bundle.putInt("actionCode",actionCode);
+			// Marks f111 as a key whose value Tasker may replace with variables.
+			bundle.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f111");
+			bundle.putString("f114",userInput);
+			saveInput(userInput);	// save userInput
+			bundle.putBoolean("isValid", true);
+			bundle.putString("blurb","["+getString(R.string.f11_shorttitle)+"]\n"+address+", "+userInput);
+			
+		}
+		return bundle;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflate the layout for this fragment
+		this.view = inflater.inflate(R.layout.f11_getaddress, container, false);
+		
+		Button sendResultButton=(Button) this.view.findViewById(R.id.f11_button1);
+
+		sendResultButton.setOnClickListener(this.buttonClickListener);
+		
+		oneResultButton=(RadioButton) this.view.findViewById(R.id.f11_radio_one);
+		allResultsButton=(RadioButton) this.view.findViewById(R.id.f11_radio_all);
+		limitSpinner=(Spinner) this.view.findViewById(R.id.f11_spinner1);
+		
+		addressInput=(EditText) this.view.findViewById(R.id.f11_edittext);
+		detailInput=(EditText) this.view.findViewById(R.id.f11_edittext2);
+		
+		// The one-result button is the default; it is overridden only when restoring a saved value
+		// of 2.
+		oneResultButton.setChecked(true);
+		
+		fillSpinner(limitSpinner,SpinnerOptions.limitOptions);
+		
+		// check if there is something in the arguments
+		Bundle variables = getArguments();
+		if(variables!=null&&variables.getBoolean("isValid")) {
+			String address=variables.getString("f111");
+			int radioCheck=variables.getInt("f112");
+			int limitSetting=variables.getInt("f113");
+			
+			addressInput.setText(address);
+			if(radioCheck==2) allResultsButton.setChecked(true);
+			limitSpinner.setSelection(limitSetting);
+			
+			String userInput = variables.getString("f114");
+			if (userInput!=null) detailInput.setText(userInput);
+		}
+		
+		return view;
+	}
+}

@@ -1,0 +1,157 @@
+package pe.quavevel.actionbox.actions;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import pe.quavevel.actionbox.R;
+
+/**
+ * Editor for the app picker action; choosing from the spinner fills in the package name.
+ */
+public class AppPickerFragment extends ActionFragment {
+
+    EditText textEdit;
+    private EditText dataEdit;
+    private Spinner appSpinner;
+    /**
+     * Set to false on each view creation so the listener skips the spinner's initial selection
+     * event.
+     */
+    boolean selectionSeen;
+    private AdapterView.OnItemSelectedListener spinnerListener = new AppSelectListener(this);
+    /**
+     * Static cache shared by all instances; it is built once per process, so apps installed later
+     * are not listed.
+     */
+    static ArrayList appList;
+
+    public static AppPickerFragment newInstance(Bundle editConfiguration, int actionCode) {
+        AppPickerFragment f = new AppPickerFragment();
+        f.actionCode = actionCode;
+
+        if (editConfiguration.getInt("actionCode") == actionCode) {
+            f.setArguments(editConfiguration);
+        } else {
+            Bundle args = new Bundle();
+            args.putInt("actionCode", actionCode);
+            f.setArguments(args);
+        }
+
+        return f;
+    }
+
+    public Bundle buildAction() {
+        Bundle b = new Bundle();
+
+        String appName = textEdit.getText().toString().trim();
+        String dataMime = dataEdit.getText().toString().trim();
+
+        // check input
+        if (appName.length() > 0 && dataMime.matches("%.*[A-Z].*")) {
+            b.putString("f551", appName);
+            b.putString("f552", dataMime);
+            b.putBoolean("isValid", true);
+            b.putInt("actionCode", actionCode);
+
+            // fixed variables
+            b.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f551");
+
+            // blurb
+            b.putString("blurb", "[" + getString(R.string.f55_shorttitle) + "]\n" + appName + ", " + dataMime);
+
+            // send value(s) back to our variable
+            setVariableValue(appName + "\n" + dataMime);
+        } else {
+            b.putBoolean("isValid", false);
+        }
+
+        return b;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.f55_getoomadj, container, false);
+
+        textEdit = (EditText) rootView.findViewById(R.id.f55_edittext1);
+        dataEdit = (EditText) rootView.findViewById(R.id.f55_edittext2);
+        appSpinner = (Spinner) rootView.findViewById(R.id.f55_spinner1);
+
+        selectionSeen = false;
+        appSpinner.setOnItemSelectedListener(spinnerListener);
+
+        PackageManager manager;
+        List<PackageInfo> apps;
+
+        manager = getActivity().getPackageManager();
+        apps = manager.getInstalledPackages(PackageManager.GET_ACTIVITIES);
+
+        if (appList == null) {
+            appList = new ArrayList();
+            for (int i = 0; i < apps.size(); i++) {
+                PackageInfo p = apps.get(i);
+                String packageName = p.packageName;
+                String label = new String();
+
+                try {
+                    ApplicationInfo info = manager.getApplicationInfo(packageName, 0);
+                    // The cast assumes the label is a plain String.
+                    label = (String) manager.getApplicationLabel(info);
+                } catch (PackageManager.NameNotFoundException nfe) {
+                    // package not found, fall back to the package name
+                    label = packageName;
+                }
+
+                // add this label and packagename
+                String[] appInfo;
+                appInfo = new String[2];
+                appInfo[0] = label;
+                appInfo[1] = packageName;
+
+                appList.add(appInfo);
+            }
+
+            // sort the arraylist by position [0]
+            FirstElementComparator comp = new FirstElementComparator(this);
+            Collections.sort(appList, comp);
+        }
+
+        // An existing adapter is kept, so the list is not rebuilt.
+        if (appSpinner.getAdapter() == null) {
+            String[] labels = new String[appList.size()];
+            for (int i = 0; i < labels.length; i++) {
+                String[] tmp = (String[]) appList.get(i);
+                labels[i] = tmp[0];
+            }
+
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, labels);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            appSpinner.setAdapter(adapter);
+        }
+
+        Bundle b = getArguments();
+        if (b != null) {
+            if (b.getBoolean("isValid")) {
+                String appName = b.getString("f551");
+                String dataMime = b.getString("f552");
+
+                textEdit.setText(appName);
+                dataEdit.setText(dataMime);
+            }
+        }
+
+        return rootView;
+    }
+}

@@ -1,0 +1,175 @@
+package pe.quavevel.actionbox.network;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pe.quavevel.actionbox.R;
+
+/**
+ * Fetches train arrival and departure times at one station and stores a formatted string.
+ */
+public class SubwayArrivalFetcher extends HttpAction {
+	int hour, minute, second;
+	String stationName, stationCode, lineName, direction;
+	int dayType, upDownFlag;
+	
+	/**
+	 * Month and day pairs treated as holidays every year.
+	 */
+	static protected final int HOLIDAYS[][] = {
+		{9,18},
+		{9,19},
+		{9,20},
+		{5,17},
+		{3,1},
+		{6,6},
+		{8,15},
+		{10,3},
+		{12,25},
+	};
+	
+	static protected final String DAY_NAMES[] = {
+		"평일",
+		"토요일",
+		"공휴일"
+	};
+	
+	public void startFetch(Context context, Bundle params) {
+		this.context = context;
+		lineName = params.getString("f062");
+		stationCode = params.getString("f061");
+		direction = params.getString("f064");
+		stationName = params.getString("f065");
+		upDownFlag = params.getInt("f063");
+		
+		String user = params.getString("f066");
+		
+		if( user != null ) name = user;
+		else name = context.getString(R.string.var_AB_Metro);
+
+		String url = new String();
+		String requestUrl = "http://openapi.seoul.go.kr:8088/YOUR_API_KEY/json/SearchArrivalInfoByIDService/1/5/"+stationCode;
+		
+		// upDownFlag 1 selects the first direction code, anything else the second.
+		if( upDownFlag == 1 ) requestUrl += "/1/";
+		else requestUrl += "/2/";
+		
+		Calendar calendar = Calendar.getInstance();
+		
+		switch( calendar.get(Calendar.DAY_OF_WEEK) ) {
+			case Calendar.SATURDAY:
+				dayType = 1;
+				break;
+			case Calendar.SUNDAY:
+				dayType = 2;
+				break;
+			default:
+				dayType = 0;
+				break;
+		}
+			
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
+		minute = calendar.get(Calendar.MINUTE);
+		second = calendar.get(Calendar.SECOND);
+		
+		// hours after midnight still belong to the previous service day
+		if( hour < 2 )
+			calendar.add(Calendar.DAY_OF_MONTH, -1);
+		if( hour == 0 )
+			hour = 24;
+		
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		
+		for( int i = 0; i < HOLIDAYS.length; i++ )
+			if( day == HOLIDAYS[i][1] && month == HOLIDAYS[i][0] ) {
+				dayType = 2;
+				break;
+			}
+		
+		// The day code sent is 1 for weekday, 2 for Saturday, 3 for Sunday or holiday.
+		requestUrl += (dayType+1);
+		url += requestUrl;
+		
+		HttpThread ht = new HttpThread(this, url);
+		
+		ht.start();
+	}
+	
+	@Override
+	protected void onResult(String result) {
+		String baseUrl = "http://m.seoul.go.kr/traffic/SubInfoNearDetail.do?station="+stationName;
+		String value = baseUrl;
+		
+		try {
+			int tmpSec1[] = new int[3], tmpSec2[] = new int[3];
+			int times1, times2, times3;
+			String arrivalTime, leftTime;
+			String tmpTime1[], tmpTime2[];
+			String arrivalInfo[] = new String[2], leftInfo[] = new String[2];
+			String subwayName;
+			
+			value += "!"+DAY_NAMES[dayType]+"!"+lineName+" "+direction;
+			
+			JSONArray jArray = new JSONObject(result).getJSONObject("SearchArrivalInfoByIDService").getJSONArray("row");
+			
+			for( int i = 0; i < jArray.length(); i++ ) {
+				arrivalTime = jArray.getJSONObject(i).getString("ARRIVETIME");
+				leftTime = jArray.getJSONObject(i).getString("LEFTTIME");
+				subwayName = jArray.getJSONObject(i).getString("SUBWAYNAME");
+				// getString never returns null for a present key, so a missing time raises
+				// JSONException instead.
+				if( arrivalTime == null ) continue;
+				tmpTime1 = arrivalTime.split(":");
+				tmpTime2 = leftTime.split(":");
+				for( int j = 0; j < 3; j++ ) {
+					tmpSec1[j] = Integer.parseInt(tmpTime1[j]);
+					tmpSec2[j] = Integer.parseInt(tmpTime2[j]);
+				}
+				// Times become seconds since midnight, e.g. 13:05:30 gives 47130.
+				times1 = tmpSec1[0] * 3600 + tmpSec1[1] * 60 + tmpSec1[2];
+				times2 = tmpSec2[0] * 3600 + tmpSec2[1] * 60 + tmpSec2[2];
+				times3 = hour * 3600 + minute * 60 + second;
+				// Hours shown in 12-hour form only after the second counts are computed.
+				if( tmpSec1[0] > 12 )
+					tmpSec1[0] -= 12;
+				if( tmpSec2[0] > 12 )
+					tmpSec2[0] -= 12;
+				
+				if( arrivalTime.equals("00:00:00") ) {
+					arrivalInfo[0] = "도착!정보없음!";
+					arrivalInfo[1] = "정보없음!";
+				} else {
+					arrivalInfo[0] = "도착!" +tmpSec1[0]+"시"+tmpSec1[1]+"분"+tmpSec1[2]+"초 !";
+					// A train already past shows as arrived; otherwise the wait prints in minutes
+					// and seconds.
+					if( times3 > times1 )
+						arrivalInfo[1] = "도착함!";
+					else {
+						int times4 = times1 - times3;
+						
+						arrivalInfo[1] = (times4/60)+"분"+(times4%60)+"초 후!";
+					}
+				}
+				// Departure difference is not checked, so a past departure prints negative values.
+				int times5 = times2 - times3;
+				
+				leftInfo[0] = "출발!"+tmpSec2[0]+"시"+tmpSec2[1]+"분"+tmpSec2[2]+"초!";
+				leftInfo[1] = (times5/60)+"분"+(times5%60)+"초 후";
+				
+				value += "!"+(i+1)+"번째 열차!"+subwayName+"행!"+arrivalInfo[0]+arrivalInfo[1]+leftInfo[0]+leftInfo[1];
+			}
+		} catch(JSONException e) {
+			// On a JSON error all partial text is dropped and only the base link is kept.
+			value = baseUrl;
+		}
+		
+		setVariable(name, value);
+	}
+}

@@ -36,7 +36,7 @@ public class AddressFragment extends ActionFragment {
 		return fragment;
 	}
 	
-	public Bundle packResult() {
+	public Bundle buildAction() {
 		Bundle bundle=new Bundle();
 		String address=addressInput.getText().toString();
 		String userInput=detailInput.getText().toString().trim();
@@ -57,7 +57,7 @@ public class AddressFragment extends ActionFragment {
 			// Marks f111 as a key whose value Tasker may replace with variables.
 			bundle.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f111");
 			bundle.putString("f114",userInput);
-			saveInput(userInput);	// save userInput
+			setVariableValue(userInput);	// save userInput
 			bundle.putBoolean("isValid", true);
 			bundle.putString("blurb","["+getString(R.string.f11_shorttitle)+"]\n"+address+", "+userInput);
 			

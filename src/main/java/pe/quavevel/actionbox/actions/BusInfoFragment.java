@@ -56,7 +56,7 @@ public class BusInfoFragment extends ActionFragmentBase {
 	 * The result is valid only when both a station and a route were chosen and the trimmed input
 	 * matches the pattern; otherwise only isValid=false is returned and nothing is saved.
 	 */
-	public Bundle packResult() {
+	public Bundle buildAction() {
 		Bundle bundle = new Bundle();
 		String userInput = routeInput.getText().toString().trim();
 		if(stationId>0&&routeId>0&&userInput.matches("%.*[A-Z].*")) {
@@ -69,7 +69,7 @@ public class BusInfoFragment extends ActionFragmentBase {
 			bundle.putString("f014",busName);
 			bundle.putInt("f015", searchMode);
 			bundle.putString("f017",userInput);
-			saveInput(userInput);	// save userInput
+			setVariableValue(userInput);	// save userInput
 			// The blurb is the short title in brackets, then bus, station and input on the next
 			// line.
 			bundle.putString("blurb","["+getString(R.string.f01_shorttitle)+"]\n"+busName+", "+stationName+", "+userInput);

@@ -32,7 +32,7 @@ class BusStationClickListener implements View.OnClickListener {
 			owner.phoneNumber = owner.stationInput.getText().toString().trim();
 			// Empty input shows an error and skips the query.
 			if (owner.phoneNumber.getBytes().length<=0) {
-				owner.showError(R.string.error_no_input);
+				owner.showMessage(R.string.error_no_input);
 				break;
 			}
 			Cursor cursor=db.rawQuery("select STATION_ID,STATION_NM,REGION from busstation where MOBILE_NO = ?",
@@ -55,7 +55,7 @@ class BusStationClickListener implements View.OnClickListener {
 			db.close();
 			
 			if(i==0) {
-				owner.showError(R.string.error_no_result);
+				owner.showMessage(R.string.error_no_result);
 				break;
 			}
 			

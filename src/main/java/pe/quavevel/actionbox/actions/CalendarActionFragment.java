@@ -67,7 +67,7 @@ public class CalendarActionFragment extends ActionFragment {
     boolean ignoreSelection = true;
 
     /**
-     * rows[1] holds the event spinner; toBundle reads that spinner only while rows[1] is visible.
+     * rows[1] holds the event spinner; buildAction reads that spinner only while rows[1] is visible.
      */
     TableRow[] rows;
     TextView[] labels;
@@ -143,7 +143,7 @@ public class CalendarActionFragment extends ActionFragment {
      * path.
      */
     @Override
-    public Bundle toBundle() {
+    public Bundle buildAction() {
         StringBuilder variables = new StringBuilder();
         Spinner spinner1 = (Spinner)rootView.findViewById(R.id.f71_spinner1);
         Spinner spinner2 = (Spinner)rootView.findViewById(R.id.f71_spinner2);

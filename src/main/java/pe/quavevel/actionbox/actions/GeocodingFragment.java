@@ -41,7 +41,7 @@ public class GeocodingFragment extends ActionFragmentBase {
 		return fragment;
 	}
 	
-	public Bundle packResult() {
+	public Bundle buildAction() {
 		Bundle pushPack=new Bundle();
 		String address=addressInput.getText().toString().trim();
 		String userInput =keyInput.getText().toString().trim();
@@ -54,7 +54,7 @@ public class GeocodingFragment extends ActionFragmentBase {
 			// Marks f121 as a key whose value Tasker may replace with variables.
 			pushPack.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f121");
 			pushPack.putString("f122", userInput);
-			saveInput(userInput);	// save userInput
+			setVariableValue(userInput);	// save userInput
 			
 			String blurb = new String();
 			

@@ -50,7 +50,7 @@ public class MetroInfoFragment extends ActionFragmentBase {
 		return fragment;
 	}
 
-	public Bundle packResult() {
+	public Bundle buildAction() {
 		Bundle bundle = new Bundle();
 		String input =searchInput.getText().toString().trim();
 		int radioCheck;
@@ -71,7 +71,7 @@ public class MetroInfoFragment extends ActionFragmentBase {
 			bundle.putString("f064",lineName);
 			bundle.putInt("f063", radioCheck);
 			bundle.putString("f066",input);
-			saveInput(input);	// save userInput
+			setVariableValue(input);	// save userInput
 			bundle.putString("blurb","["+getString(R.string.f06_shorttitle)+"]\n"+stationName
 					+", "+lineName+", "+radioCheck+", "+input);
 		}

@@ -49,7 +49,7 @@ class MetroStationClickListener implements View.OnClickListener {
 						owner.stationInput.setText(owner.stationName);
 					} else {
 						// alert no result was found
-						owner.showError(R.string.error_no_result);
+						owner.showMessage(R.string.error_no_result);
 						break;
 	        		}
 				}
@@ -82,7 +82,7 @@ class MetroStationClickListener implements View.OnClickListener {
 				owner.downLineButton.setText("하행/외선");
 				owner.stationCode="";
 			} else {
-				owner.showError(R.string.error_no_input);
+				owner.showMessage(R.string.error_no_input);
 			}
 			break;
 		}

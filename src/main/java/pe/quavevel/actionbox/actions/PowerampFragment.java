@@ -69,7 +69,7 @@ public class PowerampFragment extends ActionFragment {
 	}
     
     @Override
-	public Bundle buildArguments() {
+	public Bundle buildAction() {
     	
     	final Bundle args = new Bundle();
     	
@@ -105,7 +105,7 @@ public class PowerampFragment extends ActionFragment {
         		
         		// Runs even when the variable was rejected, because the delimiter is read before
         		// the validity check.
-        		setRelevantVariables(var + "\n" + delimiter);
+        		setVariableValue(var + "\n" + delimiter);
         		break;
         		
         	case 2: // Play specific file

@@ -33,7 +33,7 @@ public class SendKakaoFragment extends ActionFragment {
         return f;   
     }
     
-    public Bundle buildArguments() {
+    public Bundle buildAction() {
         
         int stateValue;
     	final Bundle args = new Bundle();

@@ -88,7 +88,7 @@ public class UrlShortenerFragment extends ActionFragment {
 
         // The listener is attached after the spinner is filled so that the first selection event
         // already sets the hint.
-        populateSpinner(subactionSpinner, R.array.f50_sub_actions);
+        setupSpinner(subactionSpinner, R.array.f50_sub_actions);
         subactionSpinner.setOnItemSelectedListener(spinnerListener);
 
         Bundle b = getArguments();

@@ -42,7 +42,7 @@ public class VariableConvertFragment extends ActionFragment {
     }
     
     @Override
-	public Bundle buildArguments() {
+	public Bundle buildAction() {
     	final Spinner spinner = (Spinner) view.findViewById(R.id.f56_spinner1);
     	final EditText textInput = (EditText) view.findViewById(R.id.f56_edittext3);
     	
@@ -65,7 +65,7 @@ public class VariableConvertFragment extends ActionFragment {
             // while the target name is kept as typed.
             args.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f562");
             
-            setRelevantVariables(txt3);
+            setVariableValue(txt3);
             	
             String blurb = new String();
             blurb = "[" + spinner.getSelectedItem().toString() + "]\n";

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pe.quavevel.actionbox.ActionFragment;
+import pe.quavevel.actionbox.actions.ActionFragment;
 import pe.quavevel.actionbox.R;
 
 /**

@@ -1,0 +1,12 @@
+package pe.quavevel.actionbox;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SpinnerOptions {
+	/**
+	 * Result languages of AddressFragment, aligned with ActionFragment.LANGUAGE_CODES.
+	 */
+	public static final List<String> limitOptions = Arrays.asList(
+			"Device language", "Korean", "English", "Japanese", "Chinese");
+}

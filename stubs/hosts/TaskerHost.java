@@ -29,6 +29,11 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import net.dinglisch.android.tasker.TaskerIntent;
@@ -58,6 +63,7 @@ public class TaskerHost {
 		if(file != null) edit.putExtra(EditActivity.EXTRA_BUNDLE, readBundle(new BufferedReader(new FileReader(file))));
 		else edit.putExtra(EditActivity.EXTRA_BUNDLE, actionOnly(code));
 
+		WebServices services = WebServices.start();
 		Activity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		idle();
 		View screen = activity.getWindow().getDecorView();
@@ -74,6 +80,7 @@ public class TaskerHost {
 		Intent result = shadowOf(activity).getResultIntent();
 		if(shadowOf(activity).getResultCode() != Activity.RESULT_OK || result == null) {
 			System.out.println("== not saved: " + ShadowToast.getTextOfLatestToast());
+			services.stop();
 			return;
 		}
 		Bundle bundle = result.getBundleExtra(EditActivity.EXTRA_BUNDLE);
@@ -83,43 +90,58 @@ public class TaskerHost {
 		String[] relevant = result.getStringArrayExtra(EditActivity.EXTRA_RELEVANT_VARIABLES);
 		if(relevant != null) System.out.println("== relevant variables\n" + String.join("\n", relevant));
 
-		fire(bundle);
+		printFired(fire(bundle));
+		services.stop();
 	}
 
-	/** Broadcasts FIRE_SETTING with the Bundle, lets the plug-in work, and prints what it sent. */
-	public static void fire(Bundle bundle) throws InterruptedException {
+	/** Broadcasts FIRE_SETTING with the Bundle and lets the plug-in work; the intents it sent. */
+	public static List<Intent> fire(Bundle bundle) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
-		int before = shadowOf(app).getBroadcastIntents().size();
+		List<Intent> sent = new ArrayList<Intent>();
+		int before = shadowOf(app).getBroadcastIntents().size() + 1;
 		app.sendBroadcast(new Intent(FIRE_SETTING).setClassName(app, "pe.quavevel.actionbox.FireReceiver")
 				.putExtra(EditActivity.EXTRA_BUNDLE, bundle));
-		for(int i = 0; i < 30; i++) {
+		// until the plug-in sends something or says something, for 5 s at most
+		for(int i = 0; i < 50 && shadowOf(app).getBroadcastIntents().size() <= before
+				&& shadowOf(app).peekNextStartedService() == null && ShadowToast.getTextOfLatestToast() == null; i++) {
 			idle();
 			Thread.sleep(100);
 		}
+		Thread.sleep(200);
 		idle();
-		System.out.println("== fired");
-		for(Intent sent : shadowOf(app).getBroadcastIntents().subList(before + 1, shadowOf(app).getBroadcastIntents().size())) {
-			if(TaskerIntent.ACTION_TASK.equals(sent.getAction())) printTask(sent);
-			else System.out.println("broadcast " + describe(sent));
-		}
+		sent.addAll(shadowOf(app).getBroadcastIntents().subList(before, shadowOf(app).getBroadcastIntents().size()));
 		Intent service;
-		while((service = shadowOf(app).getNextStartedService()) != null)
-			System.out.println("service " + describe(service));
+		while((service = shadowOf(app).getNextStartedService()) != null) sent.add(service);
+		return sent;
+	}
+
+	/** The Tasker variables that the intents set, by name. */
+	public static Map<String, String> variables(List<Intent> sent) {
+		Map<String, String> variables = new LinkedHashMap<String, String>();
+		for(Intent task : sent)
+			for(int i = 1; TaskerIntent.ACTION_TASK.equals(task.getAction()) && task.hasExtra(TaskerIntent.EXTRA_ACTION_PREFIX + i); i++) {
+				Bundle action = task.getBundleExtra(TaskerIntent.EXTRA_ACTION_PREFIX + i);
+				if(action.getInt("code") == 547) variables.put(action.getString("arg1"), action.getString("arg2"));
+			}
+		return variables;
+	}
+
+	static void printFired(List<Intent> sent) {
+		System.out.println("== fired");
+		for(Map.Entry<String, String> variable : variables(sent).entrySet())
+			System.out.println("variable " + variable.getKey() + " = " + variable.getValue());
+		for(Intent intent : sent)
+			if(!TaskerIntent.ACTION_TASK.equals(intent.getAction()) || variables(Arrays.asList(intent)).isEmpty())
+				System.out.println("intent " + describe(intent));
 		if(ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("message " + ShadowToast.getTextOfLatestToast());
 	}
 
-	static void printTask(Intent task) {
-		for(int i = 1; task.hasExtra(TaskerIntent.EXTRA_ACTION_PREFIX + i); i++) {
-			Bundle action = task.getBundleExtra(TaskerIntent.EXTRA_ACTION_PREFIX + i);
-			if(action.getInt("code") == 547)
-				System.out.println("variable " + action.getString("arg1") + " = " + action.getString("arg2"));
-			else System.out.println("task " + task.getStringExtra(TaskerIntent.EXTRA_TASK_NAME) + " " + action);
-		}
-	}
-
 	static String describe(Intent intent) {
-		return intent.toUri(0);
+		StringBuilder text = new StringBuilder(intent.toString());
+		if(intent.getExtras() != null)
+			for(String key : new TreeSet<String>(intent.getExtras().keySet())) text.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+		return text.toString();
 	}
 
 	static void idle() {

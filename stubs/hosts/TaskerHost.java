@@ -64,6 +64,7 @@ public class TaskerHost {
 		else edit.putExtra(EditActivity.EXTRA_BUNDLE, actionOnly(code));
 
 		WebServices services = WebServices.start();
+		CalendarProvider.register();
 		Activity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		idle();
 		View screen = activity.getWindow().getDecorView();
@@ -101,18 +102,22 @@ public class TaskerHost {
 		int before = shadowOf(app).getBroadcastIntents().size() + 1;
 		app.sendBroadcast(new Intent(FIRE_SETTING).setClassName(app, "pe.quavevel.actionbox.FireReceiver")
 				.putExtra(EditActivity.EXTRA_BUNDLE, bundle));
-		// until the plug-in sends something or says something, for 5 s at most
-		for(int i = 0; i < 50 && shadowOf(app).getBroadcastIntents().size() <= before
-				&& shadowOf(app).peekNextStartedService() == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+		do {
 			idle();
-			Thread.sleep(100);
-		}
-		Thread.sleep(200);
+			Thread.sleep(20);
+		} while(working());
 		idle();
 		sent.addAll(shadowOf(app).getBroadcastIntents().subList(before, shadowOf(app).getBroadcastIntents().size()));
 		Intent service;
 		while((service = shadowOf(app).getNextStartedService()) != null) sent.add(service);
 		return sent;
+	}
+
+	/** Whether a thread of the plug-in's is still at work. */
+	static boolean working() {
+		for(Thread thread : Thread.getAllStackTraces().keySet())
+			if(thread.isAlive() && thread.getClass().getName().startsWith("pe.quavevel.actionbox.")) return true;
+		return false;
 	}
 
 	/** The Tasker variables that the intents set, by name. */

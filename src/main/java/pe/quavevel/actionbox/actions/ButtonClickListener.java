@@ -57,8 +57,8 @@ class ButtonClickListener implements View.OnClickListener {
                     .show();
             break;
         case R.id.f71_button2:
-            // Takes the first calendar whose account name equals editFields[0].
-            String whereClause = "(" + CalendarContract.Calendars.ACCOUNT_NAME + " = ?)";
+            // Takes the first calendar whose display name equals editFields[0].
+            String whereClause = "(" + CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = ?)";
             Cursor titleCursor = contentResolver.query(
                     CalendarContract.Calendars.CONTENT_URI, new String[] { CalendarContract.Calendars._ID }, whereClause,
                     new String[] { owner.editFields[0].getText().toString() }, null);

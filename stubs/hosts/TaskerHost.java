@@ -65,6 +65,7 @@ public class TaskerHost {
 
 		WebServices services = WebServices.start();
 		CalendarProvider.register();
+		MusicPlayer.register().play(RuntimeEnvironment.getApplication(), 12);
 		Activity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		idle();
 		View screen = activity.getWindow().getDecorView();
@@ -176,7 +177,7 @@ public class TaskerHost {
 		}
 	}
 
-	static String text(View view) {
+	public static String text(View view) {
 		if(view instanceof TextView) return ((TextView) view).getText().toString();
 		StringBuilder text = new StringBuilder();
 		if(view instanceof ViewGroup)

@@ -39,6 +39,7 @@ public class PowerampFragment extends ActionFragment {
     TableRow textRow;
     TableRow subSpinnerRow; // sub spinner
     TableRow delimiterRow;
+    boolean keepText;
     
     private AdapterView.OnItemSelectedListener spinnerListener = new PowerampSpinnerListener(this);
     
@@ -158,9 +159,9 @@ public class PowerampFragment extends ActionFragment {
         		break;
         		
         	case 7: // Equalizer preset
-        		// Stored as a long under "f616", while the other sub choices use an int under
-        		// "f615".
-        		args.putLong("f616", selectedControl);
+        		// The sub spinner holds the preset cursor, so its item id is the preset's _id;
+        		// stored as a long under "f616", while the other sub choices use an int under "f615".
+        		args.putLong("f616", subSpinner.getSelectedItemId());
         		break;
         } // switch
         
@@ -264,19 +265,22 @@ public class PowerampFragment extends ActionFragment {
 	    	String text = null;
 	    	String delimiter = null;
 
-	    	// Case 0 falls through on purpose, so list files restores both delimiter and text;
-	    	// play specific file restores only the text.
+	    	// List files restores both delimiter and variable; play specific file restores only
+	    	// the path.
 	    	switch (actionSelect) {
 		    	case 0:
 		    		delimiter = args.getString("f613");
+		    		text = args.getString("f612");
+		    		break;
 		    	case 2:
 		    		text = args.getString("f614");
 		    		break;
 	    	}
 	    		    	
-	    	// Only restored text is written here; the selection listener may overwrite it when it
-	    	// runs after restore.
+	    	// Only restored text is written here; keepText stops the selection listener, which
+	    	// runs after restore, from overwriting it.
 	    	if (text != null) textInput.setText(text);
+	    	keepText = text != null;
 	    	delimiterInput.setText(delimiter);   	
         }
         

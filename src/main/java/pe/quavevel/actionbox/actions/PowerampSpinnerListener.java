@@ -116,17 +116,18 @@ class PowerampSpinnerListener implements AdapterView.OnItemSelectedListener {
 	        			break;
     			}
     				
-    			// Setting the text field here overwrites any text that onCreateView restored,
-    			// since this runs on every action selection.
+    			// Setting the text fields here would overwrite the text that onCreateView restored,
+    			// so they keep it once when keepText is set.
     			switch (position) {
     				// Need text input
     				case 0:
-    					fragment.delimiterInput.setText(delimiter);
+    					if (!fragment.keepText) fragment.delimiterInput.setText(delimiter);
     				case 2:
     					fragment.subSpinnerRow.setVisibility(View.GONE);
     					fragment.textRow.setVisibility(View.VISIBLE);
     		    		fragment.textLabel.setText(mainLabel);
-    		    		fragment.textInput.setText(mainInput);
+    		    		if (!fragment.keepText) fragment.textInput.setText(mainInput);
+    		    		fragment.keepText = false;
     		    		fragment.textInput.setHint(mainInput);
     		    		if (position == 0) fragment.delimiterRow.setVisibility(View.VISIBLE);
     		    		else fragment.delimiterRow.setVisibility(View.GONE);

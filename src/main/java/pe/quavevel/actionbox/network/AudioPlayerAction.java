@@ -45,32 +45,32 @@ public class AudioPlayerAction extends PluginAction {
 			case 0:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 1);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 1:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 2);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 2:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 5);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 3:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 4);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 4:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 7);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 5:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 6);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			default:
 			}
@@ -80,14 +80,14 @@ public class AudioPlayerAction extends PluginAction {
 			startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 			.putExtra("cmd", 20)
 			.setData(Uri.parse("file://" + absolute_path));
-			context.startService(startIntent);
+			context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 			break;
 		case 3: // open_list
 			Uri uri = Uri.parse(extra.getString("f617"));
 			startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 			.putExtra("cmd", 20)
 			.setData(uri);
-			context.startService(startIntent);
+			context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 			break;
 		case 4: // repeat
 			switch(playMode) {
@@ -95,25 +95,25 @@ public class AudioPlayerAction extends PluginAction {
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 8)
 				.putExtra("repeat", 1);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 1:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 8)
 				.putExtra("repeat", 2);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 2:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 8)
 				.putExtra("repeat", 3);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 3:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 8)
 				.putExtra("repeat", 0);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			default:
 			}
@@ -124,31 +124,31 @@ public class AudioPlayerAction extends PluginAction {
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 9)
 				.putExtra("shuffle", 1);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 1:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 9)
 				.putExtra("shuffle", 3);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 2:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 9)
 				.putExtra("shuffle", 2);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 3:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 9)
 				.putExtra("shuffle", 4);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 4:
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 9)
 				.putExtra("shuffle", 0);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			default:
 			}
@@ -159,25 +159,25 @@ public class AudioPlayerAction extends PluginAction {
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 53)
 				.putExtra("equ", true);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 1: // disable_effects
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 53)
 				.putExtra("equ", false);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 2: // enable_tone_effects
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 53)
 				.putExtra("tone", true);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 3: // disable_tone_effects
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 53)
 				.putExtra("tone", false);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			case 4: // boost_bass
 			case 5: // boost_treble
@@ -191,7 +191,7 @@ public class AudioPlayerAction extends PluginAction {
 				startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 				.putExtra("cmd", 51)
 				.putExtra("value", effectControl + boostValue);
-				context.startService(startIntent);
+				context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 				break;
 			default:
 			}
@@ -201,7 +201,7 @@ public class AudioPlayerAction extends PluginAction {
 			startIntent = new Intent("com.maxmpz.audioplayer.API_COMMAND")
 			.putExtra("cmd", 50)
 			.putExtra("id", id);
-			context.startService(startIntent);
+			context.startService(startIntent.setPackage("com.maxmpz.audioplayer"));
 			break;
 		default:
 		}

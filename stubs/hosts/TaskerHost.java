@@ -66,6 +66,9 @@ public class TaskerHost {
 		WebServices services = WebServices.start();
 		CalendarProvider.register();
 		MusicPlayer.register().play(RuntimeEnvironment.getApplication(), 12);
+		ContactsProvider.register();
+		InstalledApps.install();
+		InstalledApps.linkPidof();
 		Activity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		idle();
 		View screen = activity.getWindow().getDecorView();

@@ -13,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 /**
  * Editor for monkey scripts: snippets and filled-in preforms are inserted at the cursor.
  */
@@ -65,7 +67,12 @@ public class MseActivity extends Activity implements View.OnClickListener {
 	 */
 	static final String[] KEY_CODES = new String[KeyEvent.getMaxKeyCode() + 1];
 	static {
-		for(int i = 0; i < KEY_CODES.length; i++) KEY_CODES[i] = KeyEvent.keyCodeToString(i);
+		for(Field field : KeyEvent.class.getFields())
+			try {
+				if(field.getName().startsWith("KEYCODE_") && field.getInt(null) < KEY_CODES.length)
+					KEY_CODES[field.getInt(null)] = field.getName();
+			} catch (IllegalAccessException e) {
+			}
 	}
 
 	EditText editor;

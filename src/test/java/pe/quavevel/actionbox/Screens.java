@@ -19,20 +19,20 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** What the tests do on the plug-in's screens, as a user through Tasker would. */
-final class Screens {
-	static Bundle saved(int code) throws Exception {
+public final class Screens {
+	public static Bundle saved(int code) throws Exception {
 		return TaskerHost.readBundle(new BufferedReader(new InputStreamReader(
 				Screens.class.getResourceAsStream("/bundles/" + code + ".txt"), "UTF-8")));
 	}
 
-	static Bundle actionOnly(int code) {
+	public static Bundle actionOnly(int code) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("actionCode", code);
 		return bundle;
 	}
 
 	/** EDIT_SETTING with the saved Bundle. */
-	static Activity open(Bundle saved) {
+	public static Activity open(Bundle saved) {
 		Activity activity = Robolectric.buildActivity(EditActivity.class,
 				new Intent(TaskerHost.EDIT_SETTING).putExtra(EditActivity.EXTRA_BUNDLE, saved)).setup().get();
 		settle();
@@ -40,42 +40,42 @@ final class Screens {
 	}
 
 	/** Runs what the main thread has due, layout passes included. */
-	static void settle() {
+	public static void settle() {
 		for(int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Lets background requests answer until the condition holds, for 5 s at most. */
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for(int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			settle();
 		}
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		settle();
 	}
 
-	static Spinner spinner(Activity activity, int id) {
+	public static Spinner spinner(Activity activity, int id) {
 		return (Spinner) activity.findViewById(id);
 	}
 
-	static void select(Activity activity, int id, int position) {
+	public static void select(Activity activity, int id, int position) {
 		spinner(activity, id).setSelection(position);
 		settle();
 	}
 
 	/** Presses save: the Bundle handed back to the host, null when none is. */
-	static Bundle save(Activity activity) {
+	public static Bundle save(Activity activity) {
 		activity.findViewById(R.id.edit_save).performClick();
 		Intent result = shadowOf(activity).getResultIntent();
 		if(shadowOf(activity).getResultCode() != Activity.RESULT_OK || result == null) return null;

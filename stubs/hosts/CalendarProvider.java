@@ -6,11 +6,9 @@
  */
 package hosts;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
@@ -18,16 +16,13 @@ import android.provider.CalendarContract.Events;
 
 import org.robolectric.Robolectric;
 
-public class CalendarProvider extends ContentProvider {
-	private SQLiteDatabase db;
-
+public class CalendarProvider extends SQLiteStandInProvider {
 	public static CalendarProvider register() {
 		return Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 	}
 
 	@Override
 	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE calendars (" + Calendars._ID + " INTEGER PRIMARY KEY, " + Calendars.ACCOUNT_NAME + " TEXT, "
 				+ Calendars.CALENDAR_DISPLAY_NAME + " TEXT, " + Calendars.OWNER_ACCOUNT + " TEXT)");
 		db.execSQL("CREATE TABLE events (" + Events._ID + " INTEGER PRIMARY KEY, " + Events.CALENDAR_ID + " INTEGER, "
@@ -93,15 +88,5 @@ public class CalendarProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return db.delete(table(uri), where(uri, selection), selectionArgs);
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public void shutdown() {
-		db.close();
 	}
 }

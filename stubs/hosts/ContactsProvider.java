@@ -5,10 +5,7 @@
  */
 package hosts;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -16,16 +13,13 @@ import android.provider.ContactsContract.Contacts;
 
 import org.robolectric.Robolectric;
 
-public class ContactsProvider extends ContentProvider {
-	private SQLiteDatabase db;
-
+public class ContactsProvider extends SQLiteStandInProvider {
 	public static ContactsProvider register() {
 		return Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
 	@Override
 	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE contacts (" + Contacts._ID + " INTEGER PRIMARY KEY, " + Contacts.DISPLAY_NAME + " TEXT)");
 		db.execSQL("CREATE TABLE phones (" + Phone._ID + " INTEGER PRIMARY KEY, " + Phone.CONTACT_ID + " INTEGER, " + Phone.NUMBER + " TEXT)");
 		db.execSQL("INSERT INTO contacts VALUES (1, 'John Kim'), (2, 'Mina Park'), (3, 'John Kim')");
@@ -38,30 +32,5 @@ public class ContactsProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String table = uri.getPath().equals("/data/phones") ? "phones" : "contacts";
 		return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public void shutdown() {
-		db.close();
 	}
 }

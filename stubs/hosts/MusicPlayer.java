@@ -6,12 +6,9 @@
  */
 package hosts;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -21,16 +18,13 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-public class MusicPlayer extends ContentProvider {
-	private SQLiteDatabase db;
-
+public class MusicPlayer extends SQLiteStandInProvider {
 	public static MusicPlayer register() {
 		return Robolectric.setupContentProvider(MusicPlayer.class, Tags.BaseUri.getAuthority());
 	}
 
 	@Override
 	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE folders (_id INTEGER PRIMARY KEY, name TEXT, parent_name TEXT, path TEXT)");
 		db.execSQL("CREATE TABLE folder_files (_id INTEGER PRIMARY KEY, folder_id INTEGER, name TEXT, title_tag TEXT, artist TEXT, album TEXT)");
 		db.execSQL("CREATE TABLE eq_presets (_id INTEGER PRIMARY KEY, name TEXT, preset INTEGER)");
@@ -68,30 +62,5 @@ public class MusicPlayer extends ContentProvider {
 		if(path.size() == 3 && path.get(0).equals("folders") && path.get(2).equals("files"))
 			return db.query("folder_files", projection, "folder_id = ?", new String[] { path.get(1) }, null, null, sortOrder);
 		return db.query(path.get(0), projection, selection, selectionArgs, null, null, sortOrder);
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public void shutdown() {
-		db.close();
 	}
 }

@@ -1,8 +1,10 @@
 package pe.quavevel.actionbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -52,6 +54,8 @@ public class BusTest {
 		assertEquals("actionCode:int=1\nblurb:string=[Bus arrival]\\n402, 서울역버스환승센터, %BUS\nf011:int=2006\n"
 				+ "f012:string=서울역버스환승센터\nf013:int=9999\nf014:string=402\nf015:int=0\nf016:string=02006\n"
 				+ "f017:string=%BUS\nisValid:boolean=true\n", TaskerHost.writeBundle(saved));
+		assertArrayEquals(new String[] { "%BUS" },
+				shadowOf(activity).getResultIntent().getStringArrayExtra(EditActivity.EXTRA_RELEVANT_VARIABLES));
 	}
 
 	@Test

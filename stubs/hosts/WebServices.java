@@ -157,7 +157,8 @@ public class WebServices {
 		for(String[] station : METRO) {
 			if(!station[0].equals(args[2])) continue;
 			Calendar now = Calendar.getInstance();
-			int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+			// the service day runs past midnight: its times go on from 24:00:00 until 2 a.m.
+			int hour = now.get(Calendar.HOUR_OF_DAY), seconds = (hour < 2 ? hour + 24 : hour) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
 			int arrive = seconds + headway - (seconds + station[0].hashCode() + direction * 100) % headway;
 			StringBuilder rows = new StringBuilder();
 			for(int i = first; i <= last; i++, arrive += headway)
@@ -171,7 +172,7 @@ public class WebServices {
 	}
 
 	static String clock(int seconds) {
-		return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60, seconds % 60);
+		return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
 	}
 
 	/** address=text: the places whose names or addresses hold it; latlng=lat,lng: places within 10 km, nearest first. */

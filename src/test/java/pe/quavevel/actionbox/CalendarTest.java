@@ -1,6 +1,7 @@
 package pe.quavevel.actionbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CalendarContract.Events;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +117,17 @@ public class CalendarTest {
 		Activity restored = Screens.open(saved);
 		assertEquals(1, Screens.spinner(restored, R.id.f71_spinner2).getSelectedItemPosition());
 		assertEquals(TaskerHost.writeBundle(saved), TaskerHost.writeBundle(Screens.save(restored)));
+
+		saved.putString("f712", "Holidays");
+		Activity renamed = Screens.open(saved);
+		assertEquals(activity.getString(R.string.error_no_result), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, renamed.findViewById(R.id.f71_tablerow2).getVisibility());
+		assertEquals("Dentist", Screens.text(renamed, R.id.f71_edittext2));
+		Screens.click(renamed, R.id.f71_textview2);
+		assertEquals(0, Screens.spinner(renamed, R.id.f71_spinner2).getCount());
+		Bundle noEvent = Screens.save(renamed);
+		assertEquals("Dentist", noEvent.getString("f719"));
+		assertFalse(noEvent.containsKey("f710"));
 	}
 
 	@Test
@@ -129,6 +142,7 @@ public class CalendarTest {
 		assertEquals("Optional, Dentist", ((TextView) activity.findViewById(R.id.f71_edittext3)).getHint().toString());
 		assertEquals("Optional, Gangnam", ((TextView) activity.findViewById(R.id.f71_edittext5)).getHint().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.f71_edittext6)).getHint().toString().matches("Optional, 14(39|40)/60"));
+		assertTrue("stored busy", ((CheckBox) activity.findViewById(R.id.f71_checkbox8)).isChecked());
 		Bundle saved = Screens.save(activity);
 		assertEquals("Dentist", saved.getString("f719"));
 		assertEquals(0, saved.getInt("f710"));
@@ -174,7 +188,7 @@ public class CalendarTest {
 		long start = Long.parseLong(added.get(4));
 		assertTrue(start >= before + 30 * 60000 && start <= System.currentTimeMillis() + 30 * 60000);
 		assertEquals(start + 60 * 60000, Long.parseLong(added.get(5)));
-		assertEquals(Arrays.asList("1", TimeZone.getDefault().getID()), added.subList(6, 8));
+		assertEquals(Arrays.asList(String.valueOf(Events.AVAILABILITY_BUSY), TimeZone.getDefault().getID()), added.subList(6, 8));
 
 		bundle.remove("f716");
 		TaskerHost.fire(bundle);

@@ -111,10 +111,11 @@ public class GeocodingTest {
 		assertEquals("대한민국 서울특별시 용산구 한강대로 405\n대한민국 서울특별시 중구 세종대로 110\n대한민국 서울특별시 강남구 강남대로 396",
 				TaskerHost.variables(TaskerHost.fire(all)).get("%ADDRESS"));
 
-		// index 0, the device's language: no display name equals a code, so the code takes entry 2
+		// index 0, the device's language
 		Bundle device = Screens.saved(11);
 		device.putInt("f113", 0);
-		assertEquals(CITY_HALL, TaskerHost.variables(TaskerHost.fire(device)).get("%ADDRESS"));
+		RuntimeEnvironment.setQualifiers("ko");
+		assertEquals("대한민국 서울특별시 중구 세종대로 110", TaskerHost.variables(TaskerHost.fire(device)).get("%ADDRESS"));
 	}
 
 	@Test

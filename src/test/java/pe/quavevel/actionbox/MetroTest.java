@@ -11,6 +11,10 @@ import android.widget.Spinner;
 import hosts.TaskerHost;
 import hosts.WebServices;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +67,36 @@ public class MetroTest {
 		assertEquals("7호선", Screens.spinner(activity, R.id.f06_spinner1).getSelectedItem());
 	}
 
+	/** The day name that firing shows at hour:30, local time, day days after the week-th coming Friday. */
+	static String dayName(int week, int day, int hour) throws Exception {
+		Calendar at = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		long now = at.getTimeInMillis();
+		at.add(Calendar.DAY_OF_MONTH, (Calendar.FRIDAY - at.get(Calendar.DAY_OF_WEEK) + 7) % 7 + 7 * week + day);
+		at.set(Calendar.HOUR_OF_DAY, hour);
+		at.set(Calendar.MINUTE, 30);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (at.getTimeInMillis() - now), "local"));
+		try {
+			return TaskerHost.variables(TaskerHost.fire(Screens.saved(6))).get("%METRO").split("!")[1];
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void hoursAfterMidnightBelongToThePreviousServiceDay() throws Exception {
+		int week = 0;
+		// a listed holiday falls on one of two following Fridays at most
+		while(dayName(week, 0, 12).equals("공휴일")) week++;
+		assertEquals("평일", dayName(week, 1, 0));
+	}
+
 	@Test
 	public void firingSetsTheNextTrainsAndAServiceErrorLeavesTheLink() throws Exception {
 		String link = "http://m.seoul.go.kr/traffic/SubInfoNearDetail.do?station=222";
 		String value = TaskerHost.variables(TaskerHost.fire(Screens.saved(6))).get("%METRO");
 		assertTrue(value, value.matches(link.replace(".", "\\.").replace("?", "\\?") + "!(평일|토요일|공휴일)!강남 2호선"
-				+ "(!\\d번째 열차!성수행!도착!\\d+시\\d+분\\d+초 !(도착함|\\d+분\\d+초 후)!출발!\\d+시\\d+분\\d+초!-?\\d+분-?\\d+초 후){5}"));
+				+ "(!\\d번째 열차!성수행!도착!\\d+시\\d+분\\d+초 !(도착함|\\d+분\\d+초 후)!출발!\\d+시\\d+분\\d+초!\\d+분\\d+초 후){5}"));
 
 		Bundle unknown = Screens.saved(6);
 		unknown.putString("f061", "9999");

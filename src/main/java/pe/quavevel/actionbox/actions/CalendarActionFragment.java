@@ -131,6 +131,7 @@ public class CalendarActionFragment extends ActionFragment {
                 spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, items));
             }
         } else {
+            cursor.close();
             showMessage(R.string.error_no_result);
             List<String> items = new ArrayList<String>();
             spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, items));
@@ -168,10 +169,11 @@ public class CalendarActionFragment extends ActionFragment {
                 // Saves the id of the event shown in the spinner; onCreateView uses it to reselect
                 // that event.
                 if(mode == 1) {
+                    // An empty event list, for a calendar not found or without events, has no id.
                     if(rows[1].getVisibility() == View.VISIBLE) {
                         int position = spinner2.getSelectedItemPosition();
-                        eventCursor.moveToPosition(position);
-                        bundle.putInt("f710", eventCursor.getInt(0));
+                        if(eventCursor != null && eventCursor.moveToPosition(position))
+                            bundle.putInt("f710", eventCursor.getInt(0));
                     }
                 }
             } else if(mode == 1 || mode == 2) {
@@ -302,7 +304,9 @@ public class CalendarActionFragment extends ActionFragment {
                 int eventId = bundle.getInt("f710");
                 if(eventId != 0) {
                     loadEvents();
-                    eventCursor.moveToFirst();
+                }
+                // A calendar renamed or removed, or with no events left, has no event to select.
+                if(eventId != 0 && eventCursor != null && eventCursor.moveToFirst()) {
                     // Select the saved event in the event spinner
                     int i = 0;
                     // i counts cursor rows, and rows match the spinner order, so i is also the

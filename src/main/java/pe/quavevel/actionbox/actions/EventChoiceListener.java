@@ -61,9 +61,9 @@ class EventChoiceListener implements DialogInterface.OnClickListener {
                     owner.owner.editFields[5].setHint(new StringBuilder(owner.owner.getString(R.string.optional))
                             .append(", ").append(startOffset).append("/").append(duration).toString());
                     for(int i = 0; i < 2; i++) {
-                        // Column 5 is ALL_DAY and column 6 is AVAILABILITY. A value of 1 in
-                        // AVAILABILITY is AVAILABILITY_FREE.
-                        boolean checked = (infoCursor.getInt(i + 5) == 1);
+                        // Column 5 is ALL_DAY, checked at 1, and column 6 is AVAILABILITY, checked
+                        // (busy) at AVAILABILITY_BUSY.
+                        boolean checked = (infoCursor.getInt(i + 5) == (i == 0 ? 1 : CalendarContract.Events.AVAILABILITY_BUSY));
                         owner.owner.checkBoxes[i].setChecked(checked);
                     }
                 }

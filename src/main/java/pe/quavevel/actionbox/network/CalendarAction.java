@@ -78,7 +78,7 @@ public class CalendarAction extends PluginAction {
 			cv.put(Events.DESCRIPTION, description);
 			cv.put(Events.EVENT_LOCATION, location);
 			cv.put(Events.ALL_DAY, allDay);
-			cv.put(Events.AVAILABILITY, busyEvent ? 1 : 0);
+			cv.put(Events.AVAILABILITY, busyEvent ? Events.AVAILABILITY_BUSY : Events.AVAILABILITY_FREE);
 			cv.put(Events.CALENDAR_ID, eventId);
 			cv.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 			cr.insert(Events.CONTENT_URI, cv);
@@ -107,7 +107,7 @@ public class CalendarAction extends PluginAction {
 			if(description != null) cv.put(Events.DESCRIPTION, description);
 			if(location != null) cv.put(Events.EVENT_LOCATION, location);
 			cv.put(Events.ALL_DAY, allDay);
-			cv.put(Events.AVAILABILITY, busyEvent ? 1 : 0);
+			cv.put(Events.AVAILABILITY, busyEvent ? Events.AVAILABILITY_BUSY : Events.AVAILABILITY_FREE);
 			cr.update(ContentUris.withAppendedId(Events.CONTENT_URI, eventIndex), cv, null, null);
 			break;
 		case 2: // delete_event

@@ -24,9 +24,10 @@ abstract class HttpAction {
 
 	protected static String postJson(String urlString, JSONObject json) {
 		String nil = null;
+		HttpURLConnection conn = null;
 		try {
 			final URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection)
+			conn = (HttpURLConnection)
 					url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -50,10 +51,11 @@ abstract class HttpAction {
 				buffer.append('\r');
 			}
 			reader.close();
-			if(conn != null) conn.disconnect();
 			return buffer.toString();
 		} catch (Exception e) {
 			nil = e.toString();
+		} finally {
+			if(conn != null) conn.disconnect();
 		}
 		return nil;
 	}

@@ -91,7 +91,7 @@ public class LookupAction extends PluginAction {
 						ContactsContract.CommonDataKinds.Phone.NUMBER);
 				while(phones2.moveToNext()) {
 					String phoneNumber = phones2.getString(phoneNumberIndex).replace("-", "");
-					if(!result.contains(phoneNumber))
+					if(!("|" + result).contains("|" + phoneNumber + "|"))
 						result = result.concat(phoneNumber + "|");
 				}
 				phones2.close();

@@ -22,8 +22,8 @@ public class ReverseGeocoder extends HttpAction {
 		
 		// index 0 means: use the device language, falling back to entry 2
 		if( langIdx == 0 ) {
-			// Display language names, not ISO codes, are compared against LANGUAGE_CODES.
-			String langcode = context.getResources().getConfiguration().locale.getDisplayLanguage();
+			// The device's ISO language code is compared against LANGUAGE_CODES.
+			String langcode = context.getResources().getConfiguration().locale.getLanguage();
 			boolean flag = false;
 			
 			for( int i = 0; i < ActionFragment.LANGUAGE_CODES.length; i++ )
@@ -62,7 +62,7 @@ public class ReverseGeocoder extends HttpAction {
 			// maxResult 1 keeps only the first address; any other value keeps all,
 			// newline-separated with none trailing.
 			if( maxResult == 1 )
-				maxLoop = 1;
+				maxLoop = Math.min(1, jArray.length());
 			else
 				maxLoop = jArray.length();
 			

@@ -62,6 +62,10 @@ public class SubwayArrivalFetcher extends HttpAction {
 		
 		Calendar calendar = Calendar.getInstance();
 		
+		// hours after midnight still belong to the previous service day
+		if( calendar.get(Calendar.HOUR_OF_DAY) < 2 )
+			calendar.add(Calendar.DAY_OF_MONTH, -1);
+		
 		switch( calendar.get(Calendar.DAY_OF_WEEK) ) {
 			case Calendar.SATURDAY:
 				dayType = 1;
@@ -78,11 +82,9 @@ public class SubwayArrivalFetcher extends HttpAction {
 		minute = calendar.get(Calendar.MINUTE);
 		second = calendar.get(Calendar.SECOND);
 		
-		// hours after midnight still belong to the previous service day
+		// and their hours count on from 24, as the service's times do
 		if( hour < 2 )
-			calendar.add(Calendar.DAY_OF_MONTH, -1);
-		if( hour == 0 )
-			hour = 24;
+			hour += 24;
 		
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -157,11 +159,14 @@ public class SubwayArrivalFetcher extends HttpAction {
 						arrivalInfo[1] = (times4/60)+"분"+(times4%60)+"초 후!";
 					}
 				}
-				// Departure difference is not checked, so a past departure prints negative values.
+				// A train already gone shows as departed, like a past arrival.
 				int times5 = times2 - times3;
 				
 				leftInfo[0] = "출발!"+tmpSec2[0]+"시"+tmpSec2[1]+"분"+tmpSec2[2]+"초!";
-				leftInfo[1] = (times5/60)+"분"+(times5%60)+"초 후";
+				if( times3 > times2 )
+					leftInfo[1] = "출발함";
+				else
+					leftInfo[1] = (times5/60)+"분"+(times5%60)+"초 후";
 				
 				value += "!"+(i+1)+"번째 열차!"+subwayName+"행!"+arrivalInfo[0]+arrivalInfo[1]+leftInfo[0]+leftInfo[1];
 			}

@@ -21,7 +21,7 @@ class MseInsertClickListener implements View.OnClickListener {
 	    	case R.id.mse_button6:
 	    		// preformIndex stays 0 until spinner2 is used, so TEMPLATES[0] is inserted
 	    		// unfilled in that case.
-	    		str = new String(MseActivity.TEMPLATES[activity.preformIndex]);
+	    		str = MseActivity.TEMPLATES[activity.preformIndex];
 	    		Spinner spinner = (Spinner)activity.findViewById(R.id.mse_spinner3);
 	    		
 	    		// fill the template placeholders from the form

@@ -11,16 +11,14 @@ public class ApiRequestThread extends Thread {
     String query;
 
     ApiRequestThread(ActionFragmentBase owner, String query) {
-        super();
         this.owner = owner;
         this.query = query;
     }
 
     @Override
     public void run() {
-        String responseString = ActionFragmentBase.request(query);
         Message msg = owner.handler.obtainMessage();
-        msg.obj = responseString;
+        msg.obj = ActionFragmentBase.request(query);
         owner.handler.sendMessage(msg);
     }
 }

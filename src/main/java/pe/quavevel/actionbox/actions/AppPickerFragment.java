@@ -103,7 +103,7 @@ public class AppPickerFragment extends ActionFragment {
             for (int i = 0; i < apps.size(); i++) {
                 PackageInfo p = apps.get(i);
                 String packageName = p.packageName;
-                String label = new String();
+                String label;
 
                 try {
                     ApplicationInfo info = manager.getApplicationInfo(packageName, 0);

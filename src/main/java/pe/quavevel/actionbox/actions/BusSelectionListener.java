@@ -27,7 +27,7 @@ class BusSelectionListener implements AdapterView.OnItemSelectedListener {
 			
 			this.owner.searchMode = owner.regionCodes[index];
 			
-			String urlString=new String();
+			String urlString;
 			if (this.owner.searchMode == 0) {
 				StringBuilder s = new StringBuilder("http://ws.bus.go.kr/api/rest/stationinfo/getStationByUid?ServiceKey=YOUR_SERVICE_KEY&arsId=");
 				

@@ -214,8 +214,8 @@ public class CalendarActionFragment extends ActionFragment {
 
             // For example "[<mode item>]\nWork, <text>": the text is field 2 in mode 0 and the
             // event title otherwise.
-            bundle.putString("blurb", new StringBuilder("[").append(spinner1.getSelectedItem().toString()).append("]\n")
-                    .append(editFieldsData[0]).append(", ").append(mode == 0 ? editFieldsData[2] : editFieldsData[1]).toString());
+            bundle.putString("blurb", "[" + spinner1.getSelectedItem().toString() + "]\n"
+                    + editFieldsData[0] + ", " + (mode == 0 ? editFieldsData[2] : editFieldsData[1]));
             if(eventCursor != null) {
                 eventCursor.close();
             }
@@ -294,7 +294,7 @@ public class CalendarActionFragment extends ActionFragment {
                     String label = labels[i].getText().toString();
                     // The marker check keeps the prefix from being added twice.
                     if(!label.contains(newEventMarker)) {
-                        labels[i].setText(new StringBuilder(newEventMarker).append(" ").append(label).toString());
+                        labels[i].setText(newEventMarker + " " + label);
                     }
 
                     editFields[i].setHint(R.string.optional);

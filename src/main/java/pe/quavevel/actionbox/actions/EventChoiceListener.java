@@ -51,15 +51,15 @@ class EventChoiceListener implements DialogInterface.OnClickListener {
                         if(value == null || value.length() <= 0) {
                             value = owner.owner.getString(R.string.optional);
                         } else {
-                            value = new StringBuilder(owner.owner.getString(R.string.optional)).append(", ").append(value).toString();
+                            value = owner.owner.getString(R.string.optional) + ", " + value;
                         }
                         owner.owner.editFields[i].setHint(value);
                     }
                     // Minutes until the start and duration in minutes
                     int startOffset = (int)((infoCursor.getLong(3) - Calendar.getInstance().getTimeInMillis()) / (60 * 1000));
                     int duration = (int)((infoCursor.getLong(4) - infoCursor.getLong(3)) / (60 * 1000));
-                    owner.owner.editFields[5].setHint(new StringBuilder(owner.owner.getString(R.string.optional))
-                            .append(", ").append(startOffset).append("/").append(duration).toString());
+                    owner.owner.editFields[5].setHint(owner.owner.getString(R.string.optional)
+                            + ", " + startOffset + "/" + duration);
                     for(int i = 0; i < 2; i++) {
                         // Column 5 is ALL_DAY, checked at 1, and column 6 is AVAILABILITY, checked
                         // (busy) at AVAILABILITY_BUSY.

@@ -56,8 +56,6 @@ public class GeocodingFragment extends ActionFragmentBase {
 			pushPack.putString("f122", userInput);
 			setVariableValue(userInput);	// save userInput
 			
-			String blurb = new String();
-			
 			pushPack.putString("blurb", "["+getString(R.string.f12_shorttitle)+"]\n"
 					+address+", "+userInput);
 		}
@@ -89,7 +87,6 @@ public class GeocodingFragment extends ActionFragmentBase {
 		EditText resultBox=(EditText) view.findViewById(R.id.f12_edittext2);
 		resultBox.setText(result);
 		
-		copyString = new String();
 		// The clipboard is changed only when a first result exists; otherwise a no-result message
 		// is shown instead.
 		if (coordinates.length()!=0) {

@@ -56,8 +56,7 @@ public class MediaScanFragment extends ActionFragment {
         b.putInt("actionCode", actionCode);
         b.putInt("f521", action);
 
-        String blurb = new String();
-        blurb += "[" + getString(R.string.f52_shorttitle) + "]\n"  + blurbString;
+        String blurb = "[" + getString(R.string.f52_shorttitle) + "]\n"  + blurbString;
         b.putString("blurb", blurb);
 
         return b;

@@ -11,13 +11,11 @@ class MessageHandler extends Handler {
     final ActionFragmentBase owner;
     
     MessageHandler(ActionFragmentBase owner) {
-        super();
         this.owner = owner;
     }
     
     @Override
     public void handleMessage(Message msg) {
-        String response = (String)msg.obj;
-        owner.handleResponse(response);
+        owner.handleResponse((String) msg.obj);
     }
 }

@@ -215,8 +215,7 @@ public class PowerampFragment extends ActionFragment {
 				break;
 		}
 			
-		String blurb = new String();
-		blurb = "[" + getString(R.string.f62_shorttitle) + "]\n";
+		String blurb = "[" + getString(R.string.f62_shorttitle) + "]\n";
 		blurb += actionBlurb != null ? actionBlurb + ", " : "";
 		blurb += valueBlurb;
 			

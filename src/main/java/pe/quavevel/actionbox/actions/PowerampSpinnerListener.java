@@ -32,7 +32,7 @@ class PowerampSpinnerListener implements AdapterView.OnItemSelectedListener {
     			String mainLabel = null;
     			// Starts as an empty string so every action that shows the sub spinner sets a
     			// label, blank unless it is the folder case.
-    			String subLabel = new String();
+    			String subLabel = "";
     			String mainInput = null;
     			String hint = null;
     			String delimiter = null;
@@ -69,8 +69,8 @@ class PowerampSpinnerListener implements AdapterView.OnItemSelectedListener {
         								"folders.name AS name", 
         								"folders.parent_name AS parent_name"}, 
         						null, null, sort);
-        				final android.widget.SimpleCursorAdapter folderAdapter =  
-        						new android.widget.SimpleCursorAdapter(activity, android.R.layout.two_line_list_item, 
+        				final SimpleCursorAdapter folderAdapter =  
+        						new SimpleCursorAdapter(activity, android.R.layout.two_line_list_item, 
         								folderCursor, new String[]{"name", "parent_name"}, new int[]{android.R.id.text1, android.R.id.text2});	        				
         				fragment.subSpinner.setAdapter(folderAdapter);
 	        			break;
@@ -105,8 +105,8 @@ class PowerampSpinnerListener implements AdapterView.OnItemSelectedListener {
         						Tags.BaseUri.buildUpon().appendEncodedPath("eq_presets").build(), 
         						new String[]{"_id", "name", "preset"}, 
         						null, null, "preset, name");
-        				final android.widget.SimpleCursorAdapter presetAdapter =  
-        						new android.widget.SimpleCursorAdapter(activity, android.R.layout.simple_spinner_item, 
+        				final SimpleCursorAdapter presetAdapter =  
+        						new SimpleCursorAdapter(activity, android.R.layout.simple_spinner_item, 
         								presetCursor, new String[]{"name"}, new int[]{android.R.id.text1});    
         				presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         				// The binder replaces empty preset names with a label taken from the

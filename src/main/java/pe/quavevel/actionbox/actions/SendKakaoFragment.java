@@ -56,8 +56,7 @@ public class SendKakaoFragment extends ActionFragment {
     	
     	// The blurb is built even when the text is empty and the result is invalid, e.g.
     	// "[title]\noff, ".
-    	String blurb = new String();
-    	blurb = "[" + getString(R.string.f61_shorttitle) + "]\n";
+    	String blurb = "[" + getString(R.string.f61_shorttitle) + "]\n";
     	blurb += stateValue == 1 ? "on, " : "off, ";
     	blurb += txt;
     		

@@ -48,7 +48,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
                         // Removes the marker prefix that mode 1 adds, so "<marker> <label>"
                         // becomes "<label>" again.
                         if(label.contains(newEventMarker)) {
-                            owner.labels[i].setText(label.replace(new StringBuilder(newEventMarker).append(" ").toString(), ""));
+                            owner.labels[i].setText(label.replace(newEventMarker + " ", ""));
                         }
                         owner.labels[i].setVisibility(View.VISIBLE);
                         owner.editFields[i].setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
                         String label = owner.labels[i].getText().toString();
                         // The marker check keeps the prefix from being added twice.
                         if(!label.contains(newEventMarker)) {
-                            owner.labels[i].setText(new StringBuilder(newEventMarker).append(" ").append(label).toString());
+                            owner.labels[i].setText(newEventMarker + " " + label);
                         }
                         owner.editFields[i].setVisibility(View.VISIBLE);
                         owner.editFields[i].setText("");

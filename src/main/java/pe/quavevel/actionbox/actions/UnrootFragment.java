@@ -58,8 +58,7 @@ public class UnrootFragment extends ActionFragment {
             b.putInt("f541", action);
             b.putString("f542", input);
 
-            String blurb = new String();
-            blurb += "[" + getString(R.string.f54_shorttitle) + "]\n"  + blurbString + ", " + input;
+            String blurb = "[" + getString(R.string.f54_shorttitle) + "]\n"  + blurbString + ", " + input;
             b.putString("blurb", blurb);
 
             setVariableValue(input);

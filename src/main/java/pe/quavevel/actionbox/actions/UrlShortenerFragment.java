@@ -67,8 +67,7 @@ public class UrlShortenerFragment extends ActionFragment {
             // return var names
             setVariableValue(output);
 
-            String blurb = new String();
-            blurb = "[" + getString(R.string.f50_shorttitle) + "]\n"
+            String blurb = "[" + getString(R.string.f50_shorttitle) + "]\n"
                     + (subaction+1) + ", " + input + ", " + output;
             b.putString("blurb", blurb);
             b.putBoolean("isValid", true);

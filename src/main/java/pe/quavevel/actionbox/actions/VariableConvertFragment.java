@@ -67,8 +67,7 @@ public class VariableConvertFragment extends ActionFragment {
             
             setVariableValue(txt3);
             	
-            String blurb = new String();
-            blurb = "[" + spinner.getSelectedItem().toString() + "]\n";
+            String blurb = "[" + spinner.getSelectedItem().toString() + "]\n";
     		blurb += txt2 + ", " + txt3; 
             
             args.putString("blurb", blurb);

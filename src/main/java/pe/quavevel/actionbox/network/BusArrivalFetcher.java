@@ -28,7 +28,7 @@ public class BusArrivalFetcher extends HttpAction {
 		routeId = params.getInt("f013");
 		mode = params.getInt("f015");
 		
-		String urlstr = new String();
+		String urlstr = "";
 		String user = params.getString("f017");
 		
 		// A user-given variable name wins over the default resource name.
@@ -168,19 +168,19 @@ public class BusArrivalFetcher extends HttpAction {
 							case XmlPullParser.TEXT:
 								switch( curpos ) {
 									case 11:
-										arrivalInfo[0] = parser.getText().toString();
+										arrivalInfo[0] = parser.getText();
 										curpos = 0;
 										break;
 									case 12:
-										arrivalInfo[1] = parser.getText().toString();
+										arrivalInfo[1] = parser.getText();
 										curpos = 0;
 										break;
 									case 21:
-										arrivalInfo[2] = parser.getText().toString();
+										arrivalInfo[2] = parser.getText();
 										curpos = 0;
 										break;
 									case 22:
-										arrivalInfo[3] = parser.getText().toString();
+										arrivalInfo[3] = parser.getText();
 										curpos = 0;
 										break;
 								}

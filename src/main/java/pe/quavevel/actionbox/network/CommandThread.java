@@ -7,7 +7,6 @@ public class CommandThread extends Thread {
 	String command;
 
 	CommandThread(CommandAction host, String command) {
-		super();
 		this.host = host;
 		this.command = command;
 	}

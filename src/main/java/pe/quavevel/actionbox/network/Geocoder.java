@@ -35,7 +35,7 @@ public class Geocoder extends HttpAction {
 
 	@Override
 	protected void onResult(String result) {
-		String coord = new String();
+		String coord = "";
 		
 		try {
 			JSONObject jObject = new JSONObject(result);

@@ -10,13 +10,11 @@ public class HttpThread extends Thread {
 	JSONObject json;
 
 	HttpThread(HttpAction host, String url) {
-		super();
 		this.host = host;
 		this.url = url;
 	}
 
 	HttpThread(HttpAction host, String url, JSONObject json) {
-		super();
 		this.host = host;
 		this.url = url;
 		this.json = json;

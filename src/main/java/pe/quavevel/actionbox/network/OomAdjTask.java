@@ -12,7 +12,6 @@ public class OomAdjTask extends Thread {
 	String processName;
 
 	OomAdjTask(ExecTask host, Context context, String processName) {
-		super();
 		this.host = host;
 		this.context = context;
 		this.processName = processName;

@@ -7,7 +7,6 @@ class ResultHandler extends Handler {
 	final HttpAction host;
 
 	ResultHandler(HttpAction host) {
-		super();
 		this.host = host;
 	}
 

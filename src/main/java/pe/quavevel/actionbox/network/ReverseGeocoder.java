@@ -52,7 +52,7 @@ public class ReverseGeocoder extends HttpAction {
 
 	@Override
 	protected void onResult(String result) {
-		String address = new String();
+		String address = "";
 
 		try {
 			JSONObject jObject = new JSONObject(result);

@@ -53,7 +53,6 @@ public class SubwayArrivalFetcher extends HttpAction {
 		if( user != null ) name = user;
 		else name = context.getString(R.string.var_AB_Metro);
 
-		String url = new String();
 		String requestUrl = "http://openapi.seoul.go.kr:8088/YOUR_API_KEY/json/SearchArrivalInfoByIDService/1/5/"+stationCode;
 		
 		// upDownFlag 1 selects the first direction code, anything else the second.
@@ -97,9 +96,8 @@ public class SubwayArrivalFetcher extends HttpAction {
 		
 		// The day code sent is 1 for weekday, 2 for Saturday, 3 for Sunday or holiday.
 		requestUrl += (dayType+1);
-		url += requestUrl;
 		
-		HttpThread ht = new HttpThread(this, url);
+		HttpThread ht = new HttpThread(this, requestUrl);
 		
 		ht.start();
 	}

@@ -36,7 +36,7 @@ public class AppPickerFragment extends ActionFragment {
      * Static cache shared by all instances; it is built once per process, so apps installed later
      * are not listed.
      */
-    static ArrayList appList;
+    static ArrayList<String[]> appList;
 
     public static AppPickerFragment newInstance(Bundle editConfiguration, int actionCode) {
         AppPickerFragment f = new AppPickerFragment();
@@ -99,7 +99,7 @@ public class AppPickerFragment extends ActionFragment {
         apps = manager.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 
         if (appList == null) {
-            appList = new ArrayList();
+            appList = new ArrayList<String[]>();
             for (int i = 0; i < apps.size(); i++) {
                 PackageInfo p = apps.get(i);
                 String packageName = p.packageName;
@@ -124,7 +124,7 @@ public class AppPickerFragment extends ActionFragment {
             }
 
             // sort the arraylist by position [0]
-            FirstElementComparator comp = new FirstElementComparator(this);
+            FirstElementComparator comp = new FirstElementComparator();
             Collections.sort(appList, comp);
         }
 
@@ -132,8 +132,7 @@ public class AppPickerFragment extends ActionFragment {
         if (appSpinner.getAdapter() == null) {
             String[] labels = new String[appList.size()];
             for (int i = 0; i < labels.length; i++) {
-                String[] tmp = (String[]) appList.get(i);
-                labels[i] = tmp[0];
+                labels[i] = appList.get(i)[0];
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, labels);

@@ -27,7 +27,7 @@ class AppSelectListener implements AdapterView.OnItemSelectedListener {
         }
 
         // set the EditText's value
-        String[] content = (String[]) AppPickerFragment.appList.get(position);
+        String[] content = AppPickerFragment.appList.get(position);
         String packageName = content[1];
         fragment.textEdit.setText(packageName);
 

@@ -111,7 +111,7 @@ class PowerampSpinnerListener implements AdapterView.OnItemSelectedListener {
         				presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         				// The binder replaces empty preset names with a label taken from the
         				// preset index.
-        				presetAdapter.setViewBinder(new PresetLabelBinder(this, activity));
+        				presetAdapter.setViewBinder(new PresetLabelBinder(activity));
         				fragment.subSpinner.setAdapter(presetAdapter);
 	        			break;
     			}

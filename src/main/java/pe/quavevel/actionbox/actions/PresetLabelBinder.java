@@ -11,10 +11,8 @@ import android.widget.TextView;
  * index).
  */
 class PresetLabelBinder implements SimpleCursorAdapter.ViewBinder {
-	final PowerampSpinnerListener listener;
 	private final Activity activity;
-	PresetLabelBinder(final PowerampSpinnerListener listener, final Activity activity) {
-		this.listener = listener;
+	PresetLabelBinder(final Activity activity) {
 		this.activity = activity;
 	}
 	

@@ -16,7 +16,7 @@ import pe.quavevel.actionbox.R;
  */
 public class UrlShortenerFragment extends ActionFragment {
 
-    private AdapterView.OnItemSelectedListener spinnerListener = new SpinnerHintListener2(this);
+    private AdapterView.OnItemSelectedListener spinnerListener = new UrlShortenerHintListener(this);
 
     /**
      * The saved configuration is kept only when its action code matches; otherwise the arguments

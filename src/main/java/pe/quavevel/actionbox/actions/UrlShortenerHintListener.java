@@ -9,10 +9,10 @@ import pe.quavevel.actionbox.R;
 /**
  * Changes the input hint to match the selected shortener subaction.
  */
-class SpinnerHintListener2 implements AdapterView.OnItemSelectedListener {
+class UrlShortenerHintListener implements AdapterView.OnItemSelectedListener {
     final UrlShortenerFragment fragment;
 
-    SpinnerHintListener2(UrlShortenerFragment fragment) {
+    UrlShortenerHintListener(UrlShortenerFragment fragment) {
         this.fragment = fragment;
     }
 

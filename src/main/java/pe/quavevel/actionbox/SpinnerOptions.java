@@ -7,6 +7,6 @@ public class SpinnerOptions {
 	/**
 	 * Result languages of AddressFragment, aligned with ActionFragment.LANGUAGE_CODES.
 	 */
-	public static final List<String> limitOptions = Arrays.asList(
+	public static final List<String> languageOptions = Arrays.asList(
 			"Device language", "Korean", "English", "Japanese", "Chinese");
 }

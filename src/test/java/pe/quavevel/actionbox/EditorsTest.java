@@ -37,7 +37,7 @@ public class EditorsTest {
 			Screens.type(activity, R.id.f51_edittext1, "hello");
 			Bundle saved = Screens.save(activity);
 			assertEquals(codes[position], saved.getInt("f513"));
-			assertEquals("[Text to speech]\n" + Constants.subActionNames[position] + ", hello", saved.getString("blurb"));
+			assertEquals("[Text to speech]\n" + Constants.languageNames[position] + ", hello", saved.getString("blurb"));
 			assertEquals(position, Screens.spinner(Screens.open(saved), R.id.f51_spinner1).getSelectedItemPosition());
 		}
 	}

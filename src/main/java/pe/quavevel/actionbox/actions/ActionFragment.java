@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class ActionFragment extends Fragment {
 	/**
-	 * Language parameters of the geocoding service, aligned with SpinnerOptions.limitOptions;
+	 * Language parameters of the geocoding service, aligned with SpinnerOptions.languageOptions;
 	 * index 0 is the device language, which ReverseGeocoder resolves itself.
 	 */
 	public static final String[] LANGUAGE_CODES = { "", "ko", "en", "ja", "zh-CN" };

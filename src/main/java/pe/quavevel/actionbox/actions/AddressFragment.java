@@ -13,13 +13,13 @@ import pe.quavevel.actionbox.R;
 import pe.quavevel.actionbox.SpinnerOptions;
 
 /**
- * Settings fragment for an address lookup action with a one-or-all result choice and a limit.
+ * Settings fragment for an address lookup action with a one-or-all result choice and a language.
  */
 public class AddressFragment extends ActionFragment {
-	EditText addressInput;
-	private EditText detailInput;
+	EditText coordinatesInput;
+	private EditText variableInput;
 	private RadioButton oneResultButton, allResultsButton;
-	private Spinner limitSpinner;
+	private Spinner languageSpinner;
 	private View.OnClickListener buttonClickListener=new TaskerMapClickListener(this);
 	
 	public static AddressFragment newInstance(Bundle variables, int code) {
@@ -38,28 +38,28 @@ public class AddressFragment extends ActionFragment {
 	
 	public Bundle buildAction() {
 		Bundle bundle=new Bundle();
-		String address=addressInput.getText().toString();
-		String userInput=detailInput.getText().toString().trim();
-		// The address is not trimmed here, so input made only of spaces still counts as non-empty.
-		if(address.length()<=0||!userInput.matches("%.*[A-Z].*")) {
+		String coordinates=coordinatesInput.getText().toString();
+		String userInput=variableInput.getText().toString().trim();
+		// The coordinates are not trimmed here, so input made only of spaces still counts as non-empty.
+		if(coordinates.length()<=0||!userInput.matches("%.*[A-Z].*")) {
 			bundle.putBoolean("isValid", false);
 		} else {
 			// all packed in bundle
 			int radioCheckbox = 1;
 			// 1 means one result and 2 means all results, matching the check in onCreateView.
 			if (allResultsButton.isChecked()) radioCheckbox=2;
-			int limitSetting=limitSpinner.getSelectedItemPosition();
+			int language=languageSpinner.getSelectedItemPosition();
 			
-			bundle.putString("f111",address);				
+			bundle.putString("f111",coordinates);				
 			bundle.putInt("f112", radioCheckbox);
-			bundle.putInt("f113", limitSetting);
+			bundle.putInt("f113", language);
 			bundle.putInt("actionCode",actionCode);
 			// Marks f111 as a key whose value Tasker may replace with variables.
 			bundle.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f111");
 			bundle.putString("f114",userInput);
 			setVariableValue(userInput);	// save userInput
 			bundle.putBoolean("isValid", true);
-			bundle.putString("blurb","["+getString(R.string.f11_shorttitle)+"]\n"+address+", "+userInput);
+			bundle.putString("blurb","["+getString(R.string.f11_shorttitle)+"]\n"+coordinates+", "+userInput);
 			
 		}
 		return bundle;
@@ -77,30 +77,30 @@ public class AddressFragment extends ActionFragment {
 		
 		oneResultButton=(RadioButton) this.view.findViewById(R.id.f11_radio_one);
 		allResultsButton=(RadioButton) this.view.findViewById(R.id.f11_radio_all);
-		limitSpinner=(Spinner) this.view.findViewById(R.id.f11_spinner1);
+		languageSpinner=(Spinner) this.view.findViewById(R.id.f11_spinner1);
 		
-		addressInput=(EditText) this.view.findViewById(R.id.f11_edittext);
-		detailInput=(EditText) this.view.findViewById(R.id.f11_edittext2);
+		coordinatesInput=(EditText) this.view.findViewById(R.id.f11_edittext);
+		variableInput=(EditText) this.view.findViewById(R.id.f11_edittext2);
 		
 		// The one-result button is the default; it is overridden only when restoring a saved value
 		// of 2.
 		oneResultButton.setChecked(true);
 		
-		fillSpinner(limitSpinner,SpinnerOptions.limitOptions);
+		fillSpinner(languageSpinner,SpinnerOptions.languageOptions);
 		
 		// check if there is something in the arguments
 		Bundle variables = getArguments();
 		if(variables!=null&&variables.getBoolean("isValid")) {
-			String address=variables.getString("f111");
+			String coordinates=variables.getString("f111");
 			int radioCheck=variables.getInt("f112");
-			int limitSetting=variables.getInt("f113");
+			int language=variables.getInt("f113");
 			
-			addressInput.setText(address);
+			coordinatesInput.setText(coordinates);
 			if(radioCheck==2) allResultsButton.setChecked(true);
-			limitSpinner.setSelection(limitSetting);
+			languageSpinner.setSelection(language);
 			
 			String userInput = variables.getString("f114");
-			if (userInput!=null) detailInput.setText(userInput);
+			if (userInput!=null) variableInput.setText(userInput);
 		}
 		
 		return view;

@@ -23,8 +23,8 @@ import pe.quavevel.actionbox.R;
  */
 public class AppPickerFragment extends ActionFragment {
 
-    EditText textEdit;
-    private EditText dataEdit;
+    EditText packageEdit;
+    private EditText variableEdit;
     private Spinner appSpinner;
     /**
      * Set to false on each view creation so the listener skips the spinner's initial selection
@@ -56,13 +56,13 @@ public class AppPickerFragment extends ActionFragment {
     public Bundle buildAction() {
         Bundle b = new Bundle();
 
-        String appName = textEdit.getText().toString().trim();
-        String dataMime = dataEdit.getText().toString().trim();
+        String packageName = packageEdit.getText().toString().trim();
+        String variable = variableEdit.getText().toString().trim();
 
         // check input
-        if (appName.length() > 0 && dataMime.matches("%.*[A-Z].*")) {
-            b.putString("f551", appName);
-            b.putString("f552", dataMime);
+        if (packageName.length() > 0 && variable.matches("%.*[A-Z].*")) {
+            b.putString("f551", packageName);
+            b.putString("f552", variable);
             b.putBoolean("isValid", true);
             b.putInt("actionCode", actionCode);
 
@@ -70,10 +70,10 @@ public class AppPickerFragment extends ActionFragment {
             b.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f551");
 
             // blurb
-            b.putString("blurb", "[" + getString(R.string.f55_shorttitle) + "]\n" + appName + ", " + dataMime);
+            b.putString("blurb", "[" + getString(R.string.f55_shorttitle) + "]\n" + packageName + ", " + variable);
 
             // send value(s) back to our variable
-            setVariableValue(appName + "\n" + dataMime);
+            setVariableValue(packageName + "\n" + variable);
         } else {
             b.putBoolean("isValid", false);
         }
@@ -85,8 +85,8 @@ public class AppPickerFragment extends ActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.f55_getoomadj, container, false);
 
-        textEdit = (EditText) rootView.findViewById(R.id.f55_edittext1);
-        dataEdit = (EditText) rootView.findViewById(R.id.f55_edittext2);
+        packageEdit = (EditText) rootView.findViewById(R.id.f55_edittext1);
+        variableEdit = (EditText) rootView.findViewById(R.id.f55_edittext2);
         appSpinner = (Spinner) rootView.findViewById(R.id.f55_spinner1);
 
         selectionSeen = false;
@@ -143,11 +143,11 @@ public class AppPickerFragment extends ActionFragment {
         Bundle b = getArguments();
         if (b != null) {
             if (b.getBoolean("isValid")) {
-                String appName = b.getString("f551");
-                String dataMime = b.getString("f552");
+                String packageName = b.getString("f551");
+                String variable = b.getString("f552");
 
-                textEdit.setText(appName);
-                dataEdit.setText(dataMime);
+                packageEdit.setText(packageName);
+                variableEdit.setText(variable);
             }
         }
 

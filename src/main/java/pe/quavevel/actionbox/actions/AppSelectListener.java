@@ -29,7 +29,7 @@ class AppSelectListener implements AdapterView.OnItemSelectedListener {
         // set the EditText's value
         String[] content = AppPickerFragment.appList.get(position);
         String packageName = content[1];
-        fragment.textEdit.setText(packageName);
+        fragment.packageEdit.setText(packageName);
 
         // write to clipboard too
         ClipData clip = ClipData.newPlainText("text", packageName);

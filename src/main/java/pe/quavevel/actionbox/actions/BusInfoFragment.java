@@ -31,7 +31,7 @@ public class BusInfoFragment extends ActionFragmentBase {
 	int searchMode, routeId, stationId;
 	int[] routeIds, stationIds, regionCodes;
 	EditText stationInput;
-	private EditText routeInput;
+	private EditText variableInput;
 	private View.OnClickListener stationClickListener = new BusStationClickListener(this);
 	private AdapterView.OnItemSelectedListener selectionListener = new BusSelectionListener(this);
 	
@@ -58,7 +58,7 @@ public class BusInfoFragment extends ActionFragmentBase {
 	 */
 	public Bundle buildAction() {
 		Bundle bundle = new Bundle();
-		String userInput = routeInput.getText().toString().trim();
+		String userInput = variableInput.getText().toString().trim();
 		if(stationId>0&&routeId>0&&userInput.matches("%.*[A-Z].*")) {
 			bundle.putBoolean("isValid", true);
 			bundle.putInt("actionCode",actionCode);
@@ -166,7 +166,7 @@ public class BusInfoFragment extends ActionFragmentBase {
 				container, false);
 		
 		stationInput=(EditText) this.view.findViewById(R.id.f01_text_station_input);
-		routeInput =(EditText) this.view.findViewById(R.id.f01_edittext2);
+		variableInput =(EditText) this.view.findViewById(R.id.f01_edittext2);
 		
 		Button searchButton = (Button) this.view.findViewById(R.id.f01_button_station);
 		searchButton.setOnClickListener(stationClickListener);
@@ -191,7 +191,7 @@ public class BusInfoFragment extends ActionFragmentBase {
 			// The station field is refilled with the saved phone number, since that is what the
 			// search button queries by.
 			if (phoneNumber!=null) stationInput.setText(phoneNumber);
-			if (userInput!=null) routeInput.setText(userInput);
+			if (userInput!=null) variableInput.setText(userInput);
 		}
 		return this.view;
 	}

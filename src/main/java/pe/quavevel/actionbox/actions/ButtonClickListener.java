@@ -30,14 +30,14 @@ class ButtonClickListener implements View.OnClickListener {
         // the spinner. Switching to the spinner reloads the events for the current calendar name.
         case R.id.f71_textview2:
             if(owner.mode == 1) {
-                if(owner.manualInput == 0) {
-                    owner.manualInput = 1;
+                if(owner.eventFromSpinner == 0) {
+                    owner.eventFromSpinner = 1;
                     owner.labels[1].setText(R.string.use_event_spinner);
                     owner.rows[0].setVisibility(View.GONE);
                     owner.rows[1].setVisibility(View.VISIBLE);
                     owner.loadEvents();
                 } else {
-                    owner.manualInput = 0;
+                    owner.eventFromSpinner = 0;
                     owner.labels[1].setText(R.string.input_event_manually);
                     owner.rows[0].setVisibility(View.VISIBLE);
                     owner.rows[1].setVisibility(View.GONE);

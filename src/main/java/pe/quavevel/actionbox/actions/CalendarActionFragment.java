@@ -88,7 +88,7 @@ public class CalendarActionFragment extends ActionFragment {
      * 1 while the event is picked from the event spinner instead of being typed; tapping labels[1]
      * toggles it.
      */
-    int manualInput = 0;
+    int eventFromSpinner = 0;
     /**
      * Events of the chosen calendar, newest first. Its row order matches the event spinner, so a
      * spinner position is also a cursor position.
@@ -315,7 +315,7 @@ public class CalendarActionFragment extends ActionFragment {
                         int id = eventCursor.getInt(0);
                         if(id == eventId) {
                             spinner2.setSelection(i);
-                            manualInput = 1;
+                            eventFromSpinner = 1;
                             labels[1].setText(R.string.use_event_spinner);
                             rows[0].setVisibility(View.GONE);
                             rows[1].setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class CalendarActionFragment extends ActionFragment {
                 }
 
                 // No saved event matched, so the form falls back to typing the event.
-                if(manualInput == 0) {
+                if(eventFromSpinner == 0) {
                     labels[1].setText(R.string.input_event_manually);
                     rows[1].setVisibility(View.GONE);
                     rows[0].setVisibility(View.VISIBLE);

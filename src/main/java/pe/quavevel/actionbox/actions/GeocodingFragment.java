@@ -24,7 +24,7 @@ import pe.quavevel.actionbox.R;
  */
 public class GeocodingFragment extends ActionFragmentBase {
 	EditText addressInput;
-	private EditText keyInput;
+	private EditText variableInput;
 	private View.OnClickListener buttonClickListener=new MapButtonListener(this);
 
 	public static GeocodingFragment newInstance(Bundle variables, int actionCode) {
@@ -44,7 +44,7 @@ public class GeocodingFragment extends ActionFragmentBase {
 	public Bundle buildAction() {
 		Bundle pushPack=new Bundle();
 		String address=addressInput.getText().toString().trim();
-		String userInput =keyInput.getText().toString().trim();
+		String userInput =variableInput.getText().toString().trim();
 		if(address.length()<=0||!userInput.matches("%.*[A-Z].*")) {
 			pushPack.putBoolean("isValid", false);
 		} else {
@@ -114,14 +114,14 @@ public class GeocodingFragment extends ActionFragmentBase {
 		mapButton.setOnClickListener(buttonClickListener);
 		
 		addressInput=(EditText) view.findViewById(R.id.f12_edittext1);
-		keyInput=(EditText) view.findViewById(R.id.f12_edittext3);
+		variableInput=(EditText) view.findViewById(R.id.f12_edittext3);
 		
 		Bundle variables=getArguments();
         if(variables!=null&&variables.getBoolean("isValid")) {
         	String address=variables.getString("f121");
         	addressInput.setText(address);
         	String userInput = variables.getString("f122");
-        	if (userInput!=null) keyInput.setText(userInput);
+        	if (userInput!=null) variableInput.setText(userInput);
         }
         return view;
 	}

@@ -87,7 +87,7 @@ public class GoogleTtsFragment extends ActionFragment {
             b.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f511");
 
             // blurb
-            b.putString("blurb", "[" + getString(R.string.f51_shorttitle) + "]\n" + Constants.subActionNames[langPosition] + ", " + text);
+            b.putString("blurb", "[" + getString(R.string.f51_shorttitle) + "]\n" + Constants.languageNames[langPosition] + ", " + text);
         } else {
             b.putBoolean("isValid", false);
         }
@@ -106,7 +106,7 @@ public class GoogleTtsFragment extends ActionFragment {
         radioFirst.setChecked(true);
 
         // spinner stuff
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Constants.subActionNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Constants.languageNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         languageSpinner.setAdapter(adapter);
         // Position 3 is the default selection; it stores language code 5.

@@ -24,7 +24,7 @@ public class MetroInfoFragment extends ActionFragmentBase {
 	String stationName, lineName, stationCode, stationCodes[], frCode, frCodes[];
 	int requestStage;
 	EditText stationInput;
-	private EditText searchInput;
+	private EditText variableInput;
 	private Button searchButton;
 	Spinner stationSpinner;
 	RadioButton upLineButton, downLineButton;
@@ -52,7 +52,7 @@ public class MetroInfoFragment extends ActionFragmentBase {
 
 	public Bundle buildAction() {
 		Bundle bundle = new Bundle();
-		String input =searchInput.getText().toString().trim();
+		String input =variableInput.getText().toString().trim();
 		int radioCheck;
 		// An empty stationCode means no line has been picked since the last search, so the result
 		// is invalid.
@@ -109,7 +109,7 @@ public class MetroInfoFragment extends ActionFragmentBase {
 		this.view=inflater.inflate(R.layout.f06_metroinfo,container,false);
 		
 		stationInput=(EditText) this.view.findViewById(R.id.f06_edittext1);
-		searchInput=(EditText) this.view.findViewById(R.id.f06_edittext2);
+		variableInput=(EditText) this.view.findViewById(R.id.f06_edittext2);
 		searchButton=(Button) this.view.findViewById(R.id.f06_button1);
 		stationSpinner = (Spinner) this.view.findViewById(R.id.f06_spinner1);
 		upLineButton = (RadioButton) this.view.findViewById(R.id.f06_radio11);
@@ -134,7 +134,7 @@ public class MetroInfoFragment extends ActionFragmentBase {
 			stationInput.setText(stationName);
 			String userInput=variables.getString("f066");
 			if(userInput!=null) {
-				searchInput.setText(userInput);
+				variableInput.setText(userInput);
 			}
 		}
 		

@@ -14,7 +14,7 @@ import pe.quavevel.actionbox.R;
  */
 public class MonkeyScriptFragment extends ActionFragment {
 
-    EditText nameEdit, scriptEdit, argsEdit;
+    EditText nameEdit, scriptEdit, variableEdit;
     private View.OnClickListener browseListener = new OpenActivityListener(this);
 
     public static MonkeyScriptFragment newInstance(Bundle editConfiguration, int actionCode) {
@@ -38,13 +38,13 @@ public class MonkeyScriptFragment extends ActionFragment {
         String name = nameEdit.getText().toString().trim();
         // The script is not trimmed, so leading and trailing whitespace is kept.
         String script = scriptEdit.getText().toString();
-        String args = argsEdit.getText().toString().trim();
+        String variable = variableEdit.getText().toString().trim();
 
         // check input
-        if (name.length() > 0 && script.length() > 0 && args.length() > 0 && args.matches("%.*[A-Z].*")) {
+        if (name.length() > 0 && script.length() > 0 && variable.length() > 0 && variable.matches("%.*[A-Z].*")) {
             b.putString("f531", name);
             b.putString("f532", script);
-            b.putString("f533", args);
+            b.putString("f533", variable);
             b.putBoolean("isValid", true);
             b.putInt("actionCode", actionCode);
 
@@ -52,10 +52,10 @@ public class MonkeyScriptFragment extends ActionFragment {
             b.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f532");
 
             // blurb
-            b.putString("blurb", "[" + getString(R.string.f53_shorttitle) + "]\n" + name + ", " + args);
+            b.putString("blurb", "[" + getString(R.string.f53_shorttitle) + "]\n" + name + ", " + variable);
 
             // send value(s) back to our variable
-            setVariableValue(args);
+            setVariableValue(variable);
         } else {
             b.putBoolean("isValid", false);
         }
@@ -67,12 +67,12 @@ public class MonkeyScriptFragment extends ActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.f53_monkeyscript, container, false);
 
-        Button btn1 = (Button) rootView.findViewById(R.id.f53_button1);
-        btn1.setOnClickListener(browseListener);
+        Button browseButton = (Button) rootView.findViewById(R.id.f53_button1);
+        browseButton.setOnClickListener(browseListener);
 
         nameEdit = (EditText) rootView.findViewById(R.id.f53_edittext1);
         scriptEdit = (EditText) rootView.findViewById(R.id.f53_edittext2);
-        argsEdit = (EditText) rootView.findViewById(R.id.f53_edittext3);
+        variableEdit = (EditText) rootView.findViewById(R.id.f53_edittext3);
 
         Bundle b = getArguments();
         if (b != null) {
@@ -83,9 +83,9 @@ public class MonkeyScriptFragment extends ActionFragment {
                 String script = b.getString("f532");
                 scriptEdit.setText(script);
 
-                String args = b.getString("f533");
-                if (args != null) {
-                    argsEdit.setText(args);
+                String variable = b.getString("f533");
+                if (variable != null) {
+                    variableEdit.setText(variable);
                 }
             }
         }

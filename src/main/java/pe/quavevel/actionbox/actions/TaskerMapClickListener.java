@@ -7,7 +7,7 @@ import net.dinglisch.android.tasker.TaskerIntent;
 import pe.quavevel.actionbox.R;
 
 /**
- * Sends the typed address to Tasker as an OPEN_MAP intent when the button is pressed.
+ * Sends the typed coordinates to Tasker as an OPEN_MAP intent when the button is pressed.
  */
 class TaskerMapClickListener implements View.OnClickListener {
 	final AddressFragment owner;
@@ -18,11 +18,11 @@ class TaskerMapClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View clickedView) {
-		String addressString=owner.addressInput.getText().toString().trim();
+		String coordinates=owner.coordinatesInput.getText().toString().trim();
 		switch(clickedView.getId()) {
 		case R.id.f11_button1:
 			TaskerIntent taskerIntent=new TaskerIntent("OPEN_MAP");
-			taskerIntent.c(119).d(0).a("").a(addressString).d(14).a("true").b(10);
+			taskerIntent.c(119).d(0).a("").a(coordinates).d(14).a("true").b(10);
 			owner.getActivity().sendBroadcast(taskerIntent);
 			break;
 		}

@@ -44,31 +44,31 @@ public class VariableConvertFragment extends ActionFragment {
     @Override
 	public Bundle buildAction() {
     	final Spinner spinner = (Spinner) view.findViewById(R.id.f56_spinner1);
-    	final EditText textInput = (EditText) view.findViewById(R.id.f56_edittext3);
+    	final EditText targetInput = (EditText) view.findViewById(R.id.f56_edittext3);
     	
     	final Bundle args = new Bundle();
     	
-        final String txt2 = valueInput.getText().toString();
-        final String txt3 = textInput.getText().toString().trim();
+        final String value = valueInput.getText().toString();
+        final String target = targetInput.getText().toString().trim();
         
         final int selectedAction = spinner.getSelectedItemPosition();
         
         // Valid only with a non-empty value and a target that starts with "%" and holds at least
         // one capital letter, e.g. "%RESULT"; "%result" is rejected.
-        if (txt2.length() > 0 && txt3.matches("%.*[A-Z].*")) {
+        if (value.length() > 0 && target.matches("%.*[A-Z].*")) {
         	args.putInt("actionCode", actionCode);
-            args.putString("f562", txt2);
-            args.putString("f563", txt3);
+            args.putString("f562", value);
+            args.putString("f563", target);
             args.putInt("f561", selectedAction);
 
             // Only "f562" is listed for variable replacement, so the value may hold variables
             // while the target name is kept as typed.
             args.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f562");
             
-            setVariableValue(txt3);
+            setVariableValue(target);
             	
             String blurb = "[" + spinner.getSelectedItem().toString() + "]\n";
-    		blurb += txt2 + ", " + txt3; 
+    		blurb += value + ", " + target; 
             
             args.putString("blurb", blurb);
             // An invalid result carries only "isValid", with no action code, blurb or fields.
@@ -93,7 +93,7 @@ public class VariableConvertFragment extends ActionFragment {
     	final Spinner spinner = (Spinner) view.findViewById(R.id.f56_spinner1);
     	spinner.setOnItemSelectedListener(spinnerListener);
     	valueInput = (EditText) view.findViewById(R.id.f56_edittext2);
-    	final EditText textInput = (EditText) view.findViewById(R.id.f56_edittext3);
+    	final EditText targetInput = (EditText) view.findViewById(R.id.f56_edittext3);
 
     	// UI setup
     	setupSpinner(spinner, R.array.f56_sub_actions);
@@ -105,7 +105,7 @@ public class VariableConvertFragment extends ActionFragment {
         if (args != null && args.getBoolean("isValid")) {
         	spinner.setSelection(args.getInt("f561"));
         	valueInput.setText(args.getString("f562"));
-        	textInput.setText(args.getString("f563"));
+        	targetInput.setText(args.getString("f563"));
         }
         
         return view;

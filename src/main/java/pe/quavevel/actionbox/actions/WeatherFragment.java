@@ -14,7 +14,7 @@ import pe.quavevel.actionbox.R;
  */
 public class WeatherFragment extends ActionFragment {
 
-    private EditText inputText, secondText;
+    private EditText inputText, outputText;
     private RadioButton radioDefault, radioSecond, radioThird;
     private RadioButton radioDefaultUnit, radioAltUnit;
 
@@ -46,8 +46,8 @@ public class WeatherFragment extends ActionFragment {
     public Bundle buildAction() {
         Bundle b = new Bundle();
 
-        String input1 = inputText.getText().toString().trim();
-        String input2 = secondText.getText().toString().trim();
+        String source = inputText.getText().toString().trim();
+        String output = outputText.getText().toString().trim();
 
         // determine the subaction number
         int subactionId = 1; // default
@@ -59,9 +59,9 @@ public class WeatherFragment extends ActionFragment {
         if (radioAltUnit.isChecked()) metric = 2;
 
         // check input
-        if (input1.length() > 0 && input2.matches("%.*[A-Z].*")) {
-            b.putString("f211", input1);
-            b.putString("f214", input2);
+        if (source.length() > 0 && output.matches("%.*[A-Z].*")) {
+            b.putString("f211", source);
+            b.putString("f214", output);
             b.putInt("f212", subactionId);
             b.putInt("f213", metric);
             b.putInt("actionCode", actionCode);
@@ -71,13 +71,13 @@ public class WeatherFragment extends ActionFragment {
             b.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS", "f211");
 
             // return var names
-            setVariableValue(input2);
+            setVariableValue(output);
         } else {
             b.putBoolean("isValid", false);
         }
 
         // blurb
-        b.putString("blurb", "[" + getString(R.string.f21_shorttitle) + "]\n" + subactionId + ", " + metric + ", " + input1 + ", " + input2);
+        b.putString("blurb", "[" + getString(R.string.f21_shorttitle) + "]\n" + subactionId + ", " + metric + ", " + source + ", " + output);
 
         return b;
     }
@@ -94,7 +94,7 @@ public class WeatherFragment extends ActionFragment {
         radioAltUnit = (RadioButton) rootView.findViewById(R.id.f21_radio22);
 
         inputText = (EditText) rootView.findViewById(R.id.f21_edittext1);
-        secondText = (EditText) rootView.findViewById(R.id.f21_edittext2);
+        outputText = (EditText) rootView.findViewById(R.id.f21_edittext2);
 
         // Defaults are set before restoring, so any stored value that is not recognised leaves
         // them checked.
@@ -112,7 +112,7 @@ public class WeatherFragment extends ActionFragment {
                 inputText.setText(source);
 
                 if (output != null) {
-                    secondText.setText(output);
+                    outputText.setText(output);
                 }
 
                 // Subaction 1 needs no change because the default radio is already checked.

@@ -54,7 +54,7 @@ public class CalendarAction extends PluginAction {
 		boolean allDay = extra.getBoolean("f717");
 		boolean busyEvent = extra.getBoolean("f718");
 
-		String eventId = "0";
+		String calendarId = "0";
 		ContentValues cv = new ContentValues();
 		Cursor cursor;
 
@@ -64,7 +64,7 @@ public class CalendarAction extends PluginAction {
 					new String[] {Calendars._ID},
 					"(" + Calendars.CALENDAR_DISPLAY_NAME + " = ?)",
 					new String[] {calendarName}, null);
-			if(cursor.moveToFirst()) eventId = cursor.getString(0);
+			if(cursor.moveToFirst()) calendarId = cursor.getString(0);
 			else {
 				showToast(context.getString(R.string.calendar_not_found)
 						+ "\n" + calendarName);
@@ -79,18 +79,18 @@ public class CalendarAction extends PluginAction {
 			cv.put(Events.EVENT_LOCATION, location);
 			cv.put(Events.ALL_DAY, allDay);
 			cv.put(Events.AVAILABILITY, busyEvent ? Events.AVAILABILITY_BUSY : Events.AVAILABILITY_FREE);
-			cv.put(Events.CALENDAR_ID, eventId);
+			cv.put(Events.CALENDAR_ID, calendarId);
 			cv.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 			cr.insert(Events.CONTENT_URI, cv);
 			break;
 		case 1: // change_event
-			long eventIndex = extra.getInt("f710");
-			if(eventIndex == 0) {
+			long eventId = extra.getInt("f710");
+			if(eventId == 0) {
 				cursor = cr.query(Events.CONTENT_URI,
 						new String[] {Events._ID},
 						"(" + Events.TITLE + " = ?)",
 						new String[] {eventName}, null);
-				if(cursor.moveToFirst()) eventIndex = cursor.getLong(0);
+				if(cursor.moveToFirst()) eventId = cursor.getLong(0);
 				else {
 					showToast(context.getString(R.string.event_not_found)
 							+ "\n" + eventName);
@@ -108,14 +108,14 @@ public class CalendarAction extends PluginAction {
 			if(location != null) cv.put(Events.EVENT_LOCATION, location);
 			cv.put(Events.ALL_DAY, allDay);
 			cv.put(Events.AVAILABILITY, busyEvent ? Events.AVAILABILITY_BUSY : Events.AVAILABILITY_FREE);
-			cr.update(ContentUris.withAppendedId(Events.CONTENT_URI, eventIndex), cv, null, null);
+			cr.update(ContentUris.withAppendedId(Events.CONTENT_URI, eventId), cv, null, null);
 			break;
 		case 2: // delete_event
 			cursor = cr.query(Calendars.CONTENT_URI,
 					new String[] {Calendars._ID},
 					"(" + Calendars.CALENDAR_DISPLAY_NAME + " = ?)",
 					new String[] {calendarName}, null);
-			if(cursor.moveToFirst()) eventId = cursor.getString(0);
+			if(cursor.moveToFirst()) calendarId = cursor.getString(0);
 			else {
 				showToast(context.getString(R.string.calendar_not_found)
 						+ "\n" + calendarName);
@@ -133,7 +133,7 @@ public class CalendarAction extends PluginAction {
 			selection.append(") AND (" + Events.CALENDAR_ID + " = ?))");
 			String[] selectionArgs = new String[length + 1];
 			System.arraycopy(split, 0, selectionArgs, 0, length);
-			selectionArgs[length] = eventId;
+			selectionArgs[length] = calendarId;
 			cr.delete(Events.CONTENT_URI, selection.toString(), selectionArgs);
 			break;
 		default:

@@ -23,7 +23,7 @@ abstract class HttpAction {
 	protected Handler handler = new ResultHandler(this);
 
 	protected static String postJson(String urlString, JSONObject json) {
-		String nil = null;
+		String error = null;
 		HttpURLConnection conn = null;
 		try {
 			final URL url = new URL(urlString);
@@ -53,11 +53,11 @@ abstract class HttpAction {
 			reader.close();
 			return buffer.toString();
 		} catch (Exception e) {
-			nil = e.toString();
+			error = e.toString();
 		} finally {
 			if(conn != null) conn.disconnect();
 		}
-		return nil;
+		return error;
 	}
 
 	protected static String fetchText(String urlString) {

@@ -23,8 +23,8 @@ public class OomAdjTask extends Thread {
 				"/data/data/pe.quavevel.actionbox/xbin/pidof " +
 				quote(processName) + ")/oom_adj");
 		if(out != null && ! out.isEmpty())
-			host.broadcastVariable(context, host.command, out.get(0));
-		else host.broadcastVariable(context, host.command, null);
+			host.broadcastVariable(context, host.variable, out.get(0));
+		else host.broadcastVariable(context, host.variable, null);
 	}
 
 	private static String quote(String s) {

@@ -76,17 +76,17 @@ class PowerampSpinnerListener implements AdapterView.OnItemSelectedListener {
 	        			break;
 	        			
             		case 4: // Repeat mode
-        				final ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(fragment.getActivity(), 
+        				final ArrayAdapter<CharSequence> repeatAdapter = ArrayAdapter.createFromResource(fragment.getActivity(), 
         						R.array.f62_repeat_modes, android.R.layout.simple_spinner_item);
-        				adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        				fragment.subSpinner.setAdapter(adapter3);
+        				repeatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        				fragment.subSpinner.setAdapter(repeatAdapter);
 	        			break;
 	        			
             		case 5: // Shuffle mode
-        				final ArrayAdapter<CharSequence> adapter4 = ArrayAdapter.createFromResource(fragment.getActivity(), 
+        				final ArrayAdapter<CharSequence> shuffleAdapter = ArrayAdapter.createFromResource(fragment.getActivity(), 
         						R.array.f62_shuffle_modes, android.R.layout.simple_spinner_item);
-        				adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        				fragment.subSpinner.setAdapter(adapter4);
+        				shuffleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        				fragment.subSpinner.setAdapter(shuffleAdapter);
 	        			break;
 	        			
             		case 6: // Equalizer levels

@@ -73,7 +73,7 @@ public class BusArrivalFetcher extends HttpAction {
 				case 0:
 					int curpos = 0, control = 1, pos, pos1, pos2;
 					int traTime1 = -1, traTime2 = -1;
-					boolean flag = false;
+					boolean routeFound = false;
 				
 					pos1 = pos2 = pos = -1;
 					
@@ -88,7 +88,7 @@ public class BusArrivalFetcher extends HttpAction {
 								else if( tag.equals("sectOrd2") ) curpos = 12;
 								else if( tag.equals("traTime1") ) curpos = 21;
 								else if( tag.equals("traTime2") ) curpos = 22;
-								else if( tag.equals("itemList") && flag == true ) {
+								else if( tag.equals("itemList") && routeFound == true ) {
 									control = 0;
 									break;
 								}
@@ -96,13 +96,13 @@ public class BusArrivalFetcher extends HttpAction {
 								break;
 							case XmlPullParser.TEXT:
 								// Tags ahead of rtNm within the same item are skipped, because
-								// flag is still false when their text arrives.
+								// routeFound is still false when their text arrives.
 								if( curpos == 30 && routeName.equals(parser.getText()) ) {
-									flag = true;
+									routeFound = true;
 									break;
 								}
 								
-								if( flag == true )
+								if( routeFound == true )
 									switch( curpos ) {
 										case 10:
 											pos = Integer.parseInt(parser.getText());
@@ -131,15 +131,15 @@ public class BusArrivalFetcher extends HttpAction {
 					}
 					// With no matching route pos stays -1 and value stays null.
 					if( pos > -1 ) {
-						int pos3 = pos - pos1, pos4 = pos - pos2;
+						int firstBusStops = pos - pos1, secondBusStops = pos - pos2;
 					
 						// Stop counts are absolute distances, e.g. staOrd 15 and sectOrd1 12 give
 						// 3 stops.
-						if( pos3 <= 0 ) pos3 = -pos3;
-						if( pos4 <= 0 ) pos4 = -pos4;
+						if( firstBusStops <= 0 ) firstBusStops = -firstBusStops;
+						if( secondBusStops <= 0 ) secondBusStops = -secondBusStops;
 					
-						arrivalInfo[0] = String.valueOf(pos3);
-						arrivalInfo[1] = String.valueOf(pos4);
+						arrivalInfo[0] = String.valueOf(firstBusStops);
+						arrivalInfo[1] = String.valueOf(secondBusStops);
 						// Seconds split into minutes and seconds, e.g. 125 gives 2분 5초; an absent
 						// time stays -1 and prints as 0분 -1초.
 						arrivalInfo[2] = (traTime1/60)+"분 "+(traTime1%60)+"초 뒤";

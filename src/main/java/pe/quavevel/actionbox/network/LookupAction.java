@@ -82,19 +82,19 @@ public class LookupAction extends PluginAction {
 					new String[] {query}, null);
 			while(c.moveToNext()) {
 				String id = c.getString(0);
-				Cursor phones2 = cr.query(
+				Cursor contactPhones = cr.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null,
 						"(" + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?)",
 						new String[] {id}, null);
-				int phoneNumberIndex = phones2.getColumnIndex(
+				int phoneNumberIndex = contactPhones.getColumnIndex(
 						ContactsContract.CommonDataKinds.Phone.NUMBER);
-				while(phones2.moveToNext()) {
-					String phoneNumber = phones2.getString(phoneNumberIndex).replace("-", "");
+				while(contactPhones.moveToNext()) {
+					String phoneNumber = contactPhones.getString(phoneNumberIndex).replace("-", "");
 					if(!("|" + result).contains("|" + phoneNumber + "|"))
 						result = result.concat(phoneNumber + "|");
 				}
-				phones2.close();
+				contactPhones.close();
 				result = result.concat("|"); // separator between contacts
 			}
 			c.close();

@@ -24,15 +24,15 @@ public class ReverseGeocoder extends HttpAction {
 		if( langIdx == 0 ) {
 			// The device's ISO language code is compared against LANGUAGE_CODES.
 			String langcode = context.getResources().getConfiguration().locale.getLanguage();
-			boolean flag = false;
+			boolean found = false;
 			
 			for( int i = 0; i < ActionFragment.LANGUAGE_CODES.length; i++ )
 				if( ActionFragment.LANGUAGE_CODES[i].equals(langcode) ) {
-					flag = true;
+					found = true;
 					langIdx = i;
 					break;
 				}
-			if( flag == false )
+			if( found == false )
 				langIdx = 2;
 		}
 		

@@ -108,10 +108,10 @@ public class SubwayArrivalFetcher extends HttpAction {
 		String value = baseUrl;
 		
 		try {
-			int tmpSec1[] = new int[3], tmpSec2[] = new int[3];
-			int times1, times2, times3;
+			int arrivalHms[] = new int[3], leftHms[] = new int[3];
+			int arrivalSeconds, leftSeconds, nowSeconds;
 			String arrivalTime, leftTime;
-			String tmpTime1[], tmpTime2[];
+			String arrivalParts[], leftParts[];
 			String arrivalInfo[] = new String[2], leftInfo[] = new String[2];
 			String subwayName;
 			
@@ -126,45 +126,45 @@ public class SubwayArrivalFetcher extends HttpAction {
 				// getString never returns null for a present key, so a missing time raises
 				// JSONException instead.
 				if( arrivalTime == null ) continue;
-				tmpTime1 = arrivalTime.split(":");
-				tmpTime2 = leftTime.split(":");
+				arrivalParts = arrivalTime.split(":");
+				leftParts = leftTime.split(":");
 				for( int j = 0; j < 3; j++ ) {
-					tmpSec1[j] = Integer.parseInt(tmpTime1[j]);
-					tmpSec2[j] = Integer.parseInt(tmpTime2[j]);
+					arrivalHms[j] = Integer.parseInt(arrivalParts[j]);
+					leftHms[j] = Integer.parseInt(leftParts[j]);
 				}
 				// Times become seconds since midnight, e.g. 13:05:30 gives 47130.
-				times1 = tmpSec1[0] * 3600 + tmpSec1[1] * 60 + tmpSec1[2];
-				times2 = tmpSec2[0] * 3600 + tmpSec2[1] * 60 + tmpSec2[2];
-				times3 = hour * 3600 + minute * 60 + second;
+				arrivalSeconds = arrivalHms[0] * 3600 + arrivalHms[1] * 60 + arrivalHms[2];
+				leftSeconds = leftHms[0] * 3600 + leftHms[1] * 60 + leftHms[2];
+				nowSeconds = hour * 3600 + minute * 60 + second;
 				// Hours shown in 12-hour form only after the second counts are computed.
-				if( tmpSec1[0] > 12 )
-					tmpSec1[0] -= 12;
-				if( tmpSec2[0] > 12 )
-					tmpSec2[0] -= 12;
+				if( arrivalHms[0] > 12 )
+					arrivalHms[0] -= 12;
+				if( leftHms[0] > 12 )
+					leftHms[0] -= 12;
 				
 				if( arrivalTime.equals("00:00:00") ) {
 					arrivalInfo[0] = "도착!정보없음!";
 					arrivalInfo[1] = "정보없음!";
 				} else {
-					arrivalInfo[0] = "도착!" +tmpSec1[0]+"시"+tmpSec1[1]+"분"+tmpSec1[2]+"초 !";
+					arrivalInfo[0] = "도착!" +arrivalHms[0]+"시"+arrivalHms[1]+"분"+arrivalHms[2]+"초 !";
 					// A train already past shows as arrived; otherwise the wait prints in minutes
 					// and seconds.
-					if( times3 > times1 )
+					if( nowSeconds > arrivalSeconds )
 						arrivalInfo[1] = "도착함!";
 					else {
-						int times4 = times1 - times3;
+						int arrivalWait = arrivalSeconds - nowSeconds;
 						
-						arrivalInfo[1] = (times4/60)+"분"+(times4%60)+"초 후!";
+						arrivalInfo[1] = (arrivalWait/60)+"분"+(arrivalWait%60)+"초 후!";
 					}
 				}
 				// A train already gone shows as departed, like a past arrival.
-				int times5 = times2 - times3;
+				int leftWait = leftSeconds - nowSeconds;
 				
-				leftInfo[0] = "출발!"+tmpSec2[0]+"시"+tmpSec2[1]+"분"+tmpSec2[2]+"초!";
-				if( times3 > times2 )
+				leftInfo[0] = "출발!"+leftHms[0]+"시"+leftHms[1]+"분"+leftHms[2]+"초!";
+				if( nowSeconds > leftSeconds )
 					leftInfo[1] = "출발함";
 				else
-					leftInfo[1] = (times5/60)+"분"+(times5%60)+"초 후";
+					leftInfo[1] = (leftWait/60)+"분"+(leftWait%60)+"초 후";
 				
 				value += "!"+(i+1)+"번째 열차!"+subwayName+"행!"+arrivalInfo[0]+arrivalInfo[1]+leftInfo[0]+leftInfo[1];
 			}
